@@ -1,0 +1,7 @@
+package syt.qingplus.tv.training.ui;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class TrainingDaySelectPopup {
+}
