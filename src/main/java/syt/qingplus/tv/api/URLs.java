@@ -7,7 +7,7 @@ public class URLs {
 	/**
 	 * host
 	 */
-	public static String HOST = "https://api.healthapp.example";
+	public static String HOST = System.getProperty("api.host", "https://api.healthapp.example");
 
 	/**
 	 * Static fields initialize in declaration order. HOST, HTTP and URL_SPLITTER must stay above
@@ -24,9 +24,9 @@ public class URLs {
 	/**
 	 * Challenge endpoints use this separate host over plain http, not HOST.
 	 */
-	public static final String M7_HOST = "http://task.healthapp.example/ws";
+	public static final String M7_HOST = System.getProperty("api.m7host", "http://task.healthapp.example/ws");
 
-	public static String FILEHOST = "file.healthapp.example";
+	public static String FILEHOST = System.getProperty("api.filehost", "file.healthapp.example");
 
 	public static String URL_API_FILEHOST = HTTP + FILEHOST + URL_SPLITTER;
 

@@ -25,7 +25,7 @@ import timber.log.Timber;
  */
 public class ValidationHttpResponseHandler extends TextHttpResponseHandler{
 
-	private AppContext appContext = AppContext.getInstance();
+	protected AppContext appContext = AppContext.getInstance();
 
 	private AsyncHttpClient client;
 	private Context context;

@@ -380,7 +380,7 @@ public class DownLoadUtil {
                     // A RuntimeException from release is ignored so it cannot replace the result
                     // already computed.
                     mmr.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                 }
             }
         }
@@ -460,7 +460,7 @@ public class DownLoadUtil {
             } finally {
                 try {
                     mmr.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                 }
             }
         }

@@ -1,0 +1,16 @@
+/*
+ * Replacement for the old com.blankj.utilcode.utils package, which no registry serves:
+ * only the members this app calls, doing their real work over the Android SDK.
+ */
+package com.blankj.utilcode.utils;
+
+import android.content.Context;
+
+public final class ConvertUtils {
+    private ConvertUtils() {
+    }
+
+    public static int dp2px(Context context, float dpValue) {
+        return SizeUtils.dp2px(context, dpValue);
+    }
+}
