@@ -1,0 +1,58 @@
+package syt.qingplus.tv.testing;
+
+import android.app.Activity;
+import android.support.v17.leanback.app.RowsFragment;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ObjectAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads what a screen shows: its visible texts, and the items of a leanback row.
+ */
+public final class Screen {
+    private Screen() {
+    }
+
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The items of the first row of a rows fragment. */
+    public static List<Object> rowItems(Activity activity, int fragmentId) {
+        RowsFragment fragment = (RowsFragment) activity.getFragmentManager().findFragmentById(fragmentId);
+        ObjectAdapter row = ((ListRow) fragment.getAdapter().get(0)).getAdapter();
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < row.size(); i++) {
+            items.add(row.get(i));
+        }
+        return items;
+    }
+
+    public static void print(String title, Activity activity) {
+        System.out.println("== " + title + " (" + activity.getClass().getSimpleName() + ")");
+        for (String text : texts(activity)) {
+            System.out.println("   " + text.replace('\n', ' '));
+        }
+    }
+}
