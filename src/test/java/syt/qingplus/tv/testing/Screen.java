@@ -2,7 +2,9 @@ package syt.qingplus.tv.testing;
 
 import android.app.Activity;
 import android.support.v17.leanback.app.RowsFragment;
+import android.support.v17.leanback.widget.ItemBridgeAdapter;
 import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ListRowPresenter;
 import android.support.v17.leanback.widget.ObjectAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,23 @@ public final class Screen {
             items.add(row.get(i));
         }
         return items;
+    }
+
+    /** Clicks the card at the index of the first row of a rows fragment, as the remote's OK does. */
+    public static void clickRowItem(Activity activity, int fragmentId, int index) {
+        RowsFragment fragment = (RowsFragment) activity.getFragmentManager().findFragmentById(fragmentId);
+        clickRowItem(fragment, 0, index);
+    }
+
+    public static void clickRowItem(RowsFragment fragment, int row, int index) {
+        rowItemView(fragment, row, index).performClick();
+    }
+
+    /** The card view of an item of a rows fragment. */
+    public static View rowItemView(RowsFragment fragment, int row, int index) {
+        ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) fragment.findRowViewHolderByPosition(row);
+        ItemBridgeAdapter.ViewHolder item = (ItemBridgeAdapter.ViewHolder) holder.getGridView().findViewHolderForAdapterPosition(index);
+        return item.getViewHolder().view;
     }
 
     public static void print(String title, Activity activity) {
