@@ -31,6 +31,8 @@ import syt.qingplus.tv.R;
 import syt.qingplus.tv.api.Result;
 import syt.qingplus.tv.api.TVApi;
 import syt.qingplus.tv.api.ValidationHttpResponseHandler;
+import syt.qingplus.tv.base.rxbus.RxBus;
+import syt.qingplus.tv.base.rxbus.RxBusReact;
 import syt.qingplus.tv.plan.dto.CommonListDto;
 import syt.qingplus.tv.plan.dto.CourseMarketDto;
 import syt.qingplus.tv.plan.dto.PlanDto;
@@ -60,10 +62,21 @@ public class PlanLibFragment extends BrowseFragment {
         mCategoryRowAdapter = new ArrayObjectAdapter(new ListRowPresenter());
         setAdapter(mCategoryRowAdapter);
         initData();
+        RxBus.getDefault().register(this);
+    }
+
+    /**
+     * A plan was added elsewhere (PlanFreeDetailActivity): the rows are loaded again.
+     */
+    @RxBusReact(clazz = Integer.class, tag = PlanLibGridFragment.TAG_FRESH_PLAN_LIB)
+    public void onRefreshPlanLibData(int refresh, String tag) {
+        mCategoryRowAdapter.clear();
+        initData();
     }
 
     @Override
     public void onDestroy() {
+        RxBus.getDefault().unregister(this);
         mBackgroundManager = null;
         super.onDestroy();
     }
