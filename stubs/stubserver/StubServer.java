@@ -466,7 +466,8 @@ public class StubServer {
         }
         boolean allowed = plans.containsKey(planId) ? isSubscribed(userid, planId) : paidUsers.contains(userid);
         Map<Integer, Double> done = doneDays.computeIfAbsent(userid + "/" + planId, k -> new ConcurrentHashMap<>());
-        if (!allowed || day != currentDay(done.keySet(), totalDays(plan))) {
+        // the current day, or a day done before (played again)
+        if (!allowed || day != currentDay(done.keySet(), totalDays(plan)) && !done.containsKey(day)) {
             return fail(1, "该运动尚未解锁");
         }
         done.put(day, req.getDoubleValue("calorie"));

@@ -190,9 +190,10 @@ public class PlayVideoTest {
         finish.findViewById(R.id.text_confirm).performClick();
         assertTrue(activity.isFinishing());
 
-        // the same day again is refused by the server: the retry dialog is offered
-        PLVideoViewActivity again = play(model).get();
+        // a submission that fails offers the retry dialog
+        PLVideoViewActivity again = play(day("p2", "7", 2)).get();
         await(((PLVideoView) again.findViewById(R.id.video_view))::isPlaying);
+        stub.server().stop();
         playFor(3500);
         await(() -> "数据上传失败，请重新上传".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("手动提交数据", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_confirm)).getText().toString());
