@@ -58,4 +58,8 @@ public class URLs {
 	public static String SUBSCRIBE_COURSE = HOST + "/ws/task/v2/tv/sub";//课程订阅取消订阅接口
 	public static String SUBMIT_SPORT = HOST + "/ws/task/v2/tv/submitsport";//运动完成后提交运动数据接口
 
+	public static String V4_5_GET_TRAINING_LIST = HOST + "/ws/fit/v4.5/training/list";//训练列表
+	public static String V4_5_GET_TRAINING_INFO = HOST + "/ws/fit/v4.5/training/info";//训练详情
+	public static String V4_5_FINISHTRAINING = HOST + "/ws/fit/v4.5/training/finish";//提交训练记录
+
 }

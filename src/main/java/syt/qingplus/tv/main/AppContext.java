@@ -9,8 +9,10 @@ import android.util.Log;
 import com.blankj.utilcode.utils.SPUtils;
 import com.blankj.utilcode.utils.StringUtils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.loopj.android.http.PersistentCookieStore;
 
+import java.io.File;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -22,6 +24,7 @@ import org.lzh.framework.updatepluginlib.model.UpdateParser;
 import syt.qingplus.tv.api.ApiHttpClient;
 import syt.qingplus.tv.auth.dao.UserDao;
 import syt.qingplus.tv.auth.model.UserModel;
+import syt.qingplus.tv.training.local.TrainingDaoHelper;
 
 public class AppContext extends Application {
     private static AppContext instance;
@@ -40,6 +43,7 @@ public class AppContext extends Application {
         initLog();
         initNetRequest();
         initUpdateConfig();
+        FileDownloader.setup(this);
     }
 
     private void initLog(){
@@ -79,6 +83,25 @@ public class AppContext extends Application {
                         return update;
                     }
                 });
+    }
+
+    /**
+     * The helper of a training's database; the shared open helper is reopened on that database.
+     */
+    public TrainingDaoHelper getTrainingDaoHelper(String dbName) {
+        return TrainingDaoHelper.getReleaseInstance(this, dbName);
+    }
+
+    /**
+     * Where training videos and music are downloaded: the app's external files folder, else its
+     * files folder.
+     */
+    public String getBaseDownloadPath() {
+        if (TextUtils.isEmpty(baseDownloadPath)) {
+            File dir = getExternalFilesDir(null);
+            baseDownloadPath = (dir != null ? dir : getFilesDir()).getAbsolutePath();
+        }
+        return baseDownloadPath;
     }
 
     public boolean isLogin() {

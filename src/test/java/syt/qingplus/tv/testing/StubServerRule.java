@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
+import syt.qingplus.tv.base.rxbus.RxBus;
 
 /**
  * Starts the stand-in server, with fresh state, on the port the app's host settings name.
@@ -26,6 +30,12 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // Screens a test left open stay registered on the app-wide bus; the next test starts
+        // without them, as a new process would.
+        Map<?, ?> registered = ReflectionHelpers.getField(RxBus.getDefault(), "subscriptions");
+        for (Object subscriber : new ArrayList<>(registered.keySet())) {
+            RxBus.getDefault().unregister(subscriber);
+        }
     }
 
     public StubServer server() {
