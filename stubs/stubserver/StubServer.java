@@ -151,6 +151,11 @@ public class StubServer {
                 sendFile(ex, path.substring("/files/".length()));
                 return;
             }
+            if (path.startsWith("/training/") && path.endsWith(".json")) {
+                JSONArray sport = trainingSport(path.substring("/training/".length(), path.length() - ".json".length()));
+                send(ex, sport == null ? 404 : 200, "application/json", sport == null ? "no such training" : sport.toJSONString());
+                return;
+            }
             JSONObject req = readRequest(ex);
             JSONObject answer = route(path, req);
             if (answer == null) {
@@ -201,7 +206,7 @@ public class StubServer {
             case "/ws/task/v1/challenge/finishchallenge":
                 return finishChallenge(req, userid);
             case "/ws/fit/v4.5/training/list":
-                return ok(catalog.getJSONArray("trainings"));
+                return ok(trainingList(req.getString("type")));
             case "/ws/fit/v4.5/training/info":
                 return trainingInfo(req.getString("sportid"));
             case "/ws/fit/v4.5/training/finish":
@@ -508,13 +513,77 @@ public class StubServer {
 
     // ---------------------------------------------------------------- training
 
-    private JSONObject trainingInfo(String sportId) {
+    private JSONArray trainingList(String type) {
+        JSONArray list = new JSONArray();
         for (Object o : catalog.getJSONArray("trainings")) {
-            if (((JSONObject) o).getString("sportId").equals(sportId)) {
-                return ok(o);
+            JSONObject training = (JSONObject) o;
+            if (type == null || type.equals(training.getString("sportType"))) {
+                list.add(trainingCard(training));
             }
         }
-        return fail(1, "训练不存在");
+        return list;
+    }
+
+    private JSONObject trainingInfo(String sportId) {
+        JSONObject training = training(sportId);
+        return training == null ? fail(1, "训练不存在") : ok(trainingCard(training));
+    }
+
+    private JSONObject training(String sportId) {
+        for (Object o : catalog.getJSONArray("trainings")) {
+            if (((JSONObject) o).getString("sportId").equals(sportId)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** What TrainingSportInfoModel.parse reads: the pictures on this server, ossUrl its JSON. */
+    private JSONObject trainingCard(JSONObject training) {
+        JSONObject card = (JSONObject) training.clone();
+        card.remove("days");
+        card.put("picUrl", fileUrl(training.getString("picUrl")));
+        card.put("titlePicUrl", fileUrl(training.getString("titlePicUrl")));
+        card.put("ossUrl", base() + "/training/" + training.getString("sportId") + ".json");
+        card.put("totalDay", training.getJSONArray("days").size());
+        return card;
+    }
+
+    /** The exercises of every day, in the form TrainingDBOpenHelper stores. */
+    private JSONArray trainingSport(String sportId) {
+        JSONObject training = training(sportId);
+        if (training == null) {
+            return null;
+        }
+        JSONArray sport = new JSONArray();
+        JSONArray days = training.getJSONArray("days");
+        for (int d = 0; d < days.size(); d++) {
+            JSONArray exercises = days.getJSONArray(d);
+            for (int o = 0; o < exercises.size(); o++) {
+                JSONObject exercise = exercises.getJSONObject(o);
+                JSONObject row = (JSONObject) exercise.clone();
+                row.put("stage", 0);
+                row.put("day", d + 1);
+                row.put("order", o + 1);
+                row.put("issupport", "1");
+                row.put("actionnameurl", fileUrl(exercise.getString("actionname_voice")));
+                row.put("repeatvideocode", exercise.getString("code"));
+                row.put("repeatvideourl", fileUrl(exercise.getString("repeatvideo")));
+                row.put("repeatvideopic", fileUrl(training.getString("picUrl")));
+                row.put("explainvideocode", exercise.getString("code"));
+                row.put("explainvideourl", fileUrl(exercise.getString("repeatvideo")));
+                row.put("explainvideosize", exercise.getDoubleValue("repeatvideosize"));
+                row.put("repeatmusiccode", exercise.getString("music"));
+                row.put("repeatmusicurl", fileUrl(exercise.getString("music")));
+                JSONObject voices = new JSONObject();
+                for (Map.Entry<String, Object> voice : exercise.getJSONObject("voiceprompt").entrySet()) {
+                    voices.put(voice.getKey(), fileUrl((String) voice.getValue()));
+                }
+                row.put("voiceprompt", voices);
+                sport.add(row);
+            }
+        }
+        return sport;
     }
 
     private JSONObject finishTraining(JSONObject req, String userid) {
