@@ -99,7 +99,10 @@ public class DownLoadUtil {
                         // If some files already existed, the total never reaches 100%.
                         int percent = (int) (DoubleUtil.div((double) downloadSizes, (double) unDownloadSizes, 2) *
                                 100);
-                        progressDialog.setMessage("\u4e0b\u8f7d\u4e2d\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7" + percent + "%");
+                        // TrainingDetailsActivity1 passes no dialog.
+                        if (progressDialog != null) {
+                            progressDialog.setMessage("\u4e0b\u8f7d\u4e2d\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7" + percent + "%");
+                        }
                         return downloadFile;
                     }
                 });

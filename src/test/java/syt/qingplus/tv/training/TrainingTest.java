@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static syt.qingplus.tv.testing.StubServerRule.await;
 
 import android.app.Application;
+import android.app.Activity;
+import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +20,7 @@ import android.support.v17.leanback.widget.DetailsOverviewRowPresenter;
 import android.support.v17.leanback.widget.ListRow;
 import android.os.IBinder;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
@@ -22,6 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,20 +36,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.util.DataSource;
 
 import syt.qingplus.tv.R;
 import syt.qingplus.tv.api.Result;
+import syt.qingplus.tv.api.URLs;
 import syt.qingplus.tv.api.ValidationHttpResponseHandler;
+import syt.qingplus.tv.auth.LoginActivity;
+import syt.qingplus.tv.auth.model.UserModel;
 import syt.qingplus.tv.main.AppContext;
 import syt.qingplus.tv.testing.Screen;
 import syt.qingplus.tv.testing.StubServerRule;
 import syt.qingplus.tv.training.local.TrainingSportInfoModel;
+import syt.qingplus.tv.training.local.TrainingSportMetaModel;
+import syt.qingplus.tv.training.local.TrainingSportRecordModel;
+import syt.qingplus.tv.training.remote.VoiceDto;
 import syt.qingplus.tv.training.remote.TrainingApi;
+import syt.qingplus.tv.training.ui.TrainingDaysActivity;
 import syt.qingplus.tv.training.ui.TrainingDetailsActivity;
+import syt.qingplus.tv.training.ui.TrainingDetailsActivity1;
+import syt.qingplus.tv.training.ui.VideoPlayActivity;
+import syt.qingplus.tv.training.ui.SportResetPopWindow;
 import syt.qingplus.tv.training.ui.TrainingDetailsFragment;
+import syt.qingplus.tv.training.ui.TrainingSportFinishActivity;
 import syt.qingplus.tv.training.ui.TrainingSportMetaListDto;
 import syt.qingplus.tv.training.ui.VideoViewPlayActivity;
+import syt.qingplus.tv.utils.DoubleUtil;
 import syt.qingplus.tv.utils.DownLoadUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,8 +134,45 @@ public class TrainingTest {
         return activity;
     }
 
+    /** The downloader is process-wide: each test ends its connection, as a process end would. */
+    @After
+    public void unbindDownloadService() {
+        FileDownloader.getImpl().unBindService();
+    }
+
+    /** Sounds play for 200 ms under the test, videos and music for a minute; the downloaded files read as media. */
+    static VideoViewPlayActivity player(Intent intent) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        TrainingSportMetaListDto dto = (TrainingSportMetaListDto) intent.getSerializableExtra("exerciseSportListDto");
+        for (TrainingSportMetaModel sport : dto.getDayTrainingSportList()) {
+            DataSource video = DataSource.toDataSource(DownLoadUtil.getRepeatVideoPath(sport.getRepeatVideoUrl()));
+            ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+            ShadowMediaPlayer.addMediaInfo(video, new ShadowMediaPlayer.MediaInfo(60000, 0));
+            // background music loops: it is given a minute, as the shadow player doubles its
+            // events at every loop
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DownLoadUtil.getMusicPath(sport.getRepeatMusicUrl())),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URLs.URL_API_FILE_URL + sport.getRepeatMusicUrl()),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+            for (VoiceDto voice : sport.getVoiceMap().values()) {
+                ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(DownLoadUtil.getMusicPath(voice.getUrl())),
+                        MediaMetadataRetriever.METADATA_KEY_DURATION, "300");
+            }
+        }
+        return Robolectric.buildActivity(VideoViewPlayActivity.class, intent).setup().get();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * One app run (the download folders are fixed for the life of the process): a training's
+     * details, its first day downloaded and played by a guest, who logs in to send it; then the
+     * other version's details and player with the next training.
+     */
     @Test
-    public void detailsListDaysAndOtherTrainingsAndStartADay() {
+    public void guidedTrainingFromDetailsToTheFinish() {
         TrainingDetailsActivity activity = open(training("t1"));
         TrainingDetailsFragment fragment = details(activity);
         DetailsOverviewRow overview = (DetailsOverviewRow) fragment.getAdapter().get(0);
@@ -121,21 +181,104 @@ public class TrainingTest {
         ListRow others = (ListRow) fragment.getAdapter().get(1);
         run(() -> others.getAdapter().size() == 1);
         assertEquals("晨起拉伸", ((TrainingSportInfoModel) others.getAdapter().get(0)).getSportName());
-
-        Intent player = startDay(activity, 1);
-        assertEquals(VideoViewPlayActivity.class.getName(), player.getComponent().getClassName());
-        TrainingSportMetaListDto dto = (TrainingSportMetaListDto) player.getSerializableExtra("exerciseSportListDto");
-        assertEquals(2, dto.getDayTrainingSportList().size());
-        assertEquals("卷腹", dto.getDayTrainingSportList().get(0).getSportName());
-        assertEquals(1, dto.getTrainingSportRecord().getDay());
-        assertTrue(new File(DownLoadUtil.getRepeatVideoPath(dto.getDayTrainingSportList().get(0).getRepeatVideoUrl())).exists());
-        assertTrue(ShadowProgressDialog.getLatestDialog() instanceof ProgressDialog);
-        run(() -> new File(DownLoadUtil.getMusicPath(dto.getDayTrainingSportList().get(0).getRepeatMusicUrl())).exists());
-
         fragment.getRowsFragment().setSelectedPosition(1, false);
         run(() -> fragment.getRowsFragment().findRowViewHolderByPosition(1) != null);
         Screen.clickRowItem(fragment.getRowsFragment(), 1, 0);
-        TrainingSportInfoModel other = (TrainingSportInfoModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("Training");
-        assertEquals("t2", other.getSportId());
+        assertEquals("t2", ((TrainingSportInfoModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("Training")).getSportId());
+
+        // starting day 1: its exercises from the database, the videos downloaded first
+        Intent start = startDay(activity, 1);
+        assertTrue(ShadowProgressDialog.getLatestDialog() instanceof ProgressDialog);
+        assertEquals(VideoViewPlayActivity.class.getName(), start.getComponent().getClassName());
+        TrainingSportMetaListDto dto = (TrainingSportMetaListDto) start.getSerializableExtra("exerciseSportListDto");
+        assertEquals(2, dto.getDayTrainingSportList().size());
+        assertEquals(1, dto.getTrainingSportRecord().getDay());
+        assertTrue(new File(DownLoadUtil.getRepeatVideoPath(dto.getDayTrainingSportList().get(0).getRepeatVideoUrl())).exists());
+        run(() -> new File(DownLoadUtil.getMusicPath(dto.getDayTrainingSportList().get(0).getRepeatMusicUrl())).exists());
+
+        // the guided player, for a guest
+        VideoViewPlayActivity play = player(start);
+        assertEquals("卷腹", text(play, R.id.sportname_text));
+        assertEquals("下一个：平板支撑", text(play, R.id.next_sport_name_text));
+        assertEquals("全程进度1/2", text(play, R.id.overall_progress_text));
+        assertEquals("0/3", text(play, R.id.count_text));
+        run(() -> "3".equals(text(play, R.id.countdown_text)));
+        run(() -> "GO".equals(text(play, R.id.countdown_text)));
+        run(() -> "1/3".equals(text(play, R.id.count_text)));
+        play.findViewById(R.id.play_btn).performClick();
+        assertEquals("暂停", play.findViewById(R.id.play_btn).getTag());
+        String paused = text(play, R.id.count_text);
+        run(() -> true);
+        assertEquals(paused, text(play, R.id.count_text));
+        play.findViewById(R.id.play_btn).performClick();
+        assertEquals("播放", play.findViewById(R.id.play_btn).getTag());
+        run(() -> ShadowDialog.getLatestDialog() instanceof SportResetPopWindow);
+        Dialog rest = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) rest.findViewById(R.id.next_name_text)).getText().toString().contains("平板支撑"));
+        run(() -> "平板支撑".equals(text(play, R.id.sportname_text)));
+        assertEquals("全程进度2/2", text(play, R.id.overall_progress_text));
+
+        run(() -> shadowOf(play).peekNextStartedActivity() != null);
+        Intent login = shadowOf(play).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(stub.server().trainingRecords().isEmpty());
+        UserModel.syncUserInfo(Result.parse("{\"data\":{\"userid\":\"u1001\",\"sex\":\"男\",\"height\":175,\"currentWeight\":70}}"),
+                AppContext.getInstance());
+        shadowOf(play).receiveResult(login, Activity.RESULT_OK, null);
+        run(() -> shadowOf(play).peekNextStartedActivity() != null);
+        Intent finish = shadowOf(play).getNextStartedActivity();
+        assertEquals(TrainingSportFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals("t1", stub.server().trainingRecords().get(0).getString("sportid"));
+        assertEquals("u1001", stub.server().trainingRecords().get(0).getString("userid"));
+
+        TrainingSportFinishActivity done = Robolectric.buildActivity(TrainingSportFinishActivity.class, finish).setup().get();
+        assertTrue(text(done, R.id.finish_time_text).endsWith("腹肌训练第1天训练完成"));
+        TrainingSportRecordModel record = (TrainingSportRecordModel) finish.getSerializableExtra("trainingSportRecord");
+        assertEquals(String.valueOf(record.getCalories()), text(done, R.id.kcal_text));
+        assertTrue(text(done, R.id.kcal_like_text).startsWith("消耗"));
+        assertEquals("时长 " + DoubleUtil.decimalOne(record.getSeconds() / 60.0) + "min", text(done, R.id.consume_time_text));
+        assertEquals("动作 2个", text(done, R.id.sport_num_text));
+
+        // the other version: the days grid and the day's exercise cards, then its player
+        TrainingSportInfoModel t2 = training("t2");
+        TrainingDetailsActivity1 other = Robolectric.buildActivity(TrainingDetailsActivity1.class,
+                new Intent(AppContext.getInstance(), TrainingDetailsActivity1.class).putExtra("Training", t2)).setup().get();
+        assertEquals("晨起拉伸", text(other, R.id.training_detail_name_text));
+        RecyclerView days = other.findViewById(R.id.training_day_select_gridview);
+        RecyclerView sports = other.findViewById(R.id.training_day_sport_gridview);
+        run(() -> sports.getAdapter() != null && sports.getAdapter().getItemCount() == 1);
+        assertEquals(1, days.getAdapter().getItemCount());
+        run(() -> days.findViewHolderForAdapterPosition(0) != null && sports.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("01  平板支撑", ((TextView) sports.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.training_day_sport_name_text)).getText().toString());
+        assertEquals("3秒", ((TextView) sports.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.training_day_content_text)).getText().toString());
+        days.findViewHolderForAdapterPosition(0).itemView.performClick();
+        run(() -> shadowOf(other).peekNextStartedActivity() != null);
+        Intent otherStart = shadowOf(other).getNextStartedActivity();
+        assertEquals(VideoViewPlayActivity.class.getName(), otherStart.getComponent().getClassName());
+
+        player(otherStart).finish();
+        VideoPlayActivity texture = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent(otherStart).setClass(AppContext.getInstance(), VideoPlayActivity.class)).setup().get();
+        assertEquals("平板支撑", text(texture, R.id.sportname_text));
+        run(() -> shadowOf(texture).peekNextStartedActivity() != null);
+        assertEquals(TrainingSportFinishActivity.class.getName(), shadowOf(texture).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("t2", stub.server().trainingRecords().get(1).getString("sportid"));
+    }
+
+    @Test
+    public void daysPickerReturnsTheChosenDay() {
+        Intent intent = new Intent(AppContext.getInstance(), TrainingDaysActivity.class)
+                .putExtra("title", "选择天数").putExtra("totalDay", 3).putExtra("selectDay", 2);
+        TrainingDaysActivity days = Robolectric.buildActivity(TrainingDaysActivity.class, intent).setup().get();
+        assertEquals("选择天数", text(days, R.id.training_day_select_title));
+        RecyclerView grid = days.findViewById(R.id.training_day_select_gridview);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        run(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.training_day_grid_item_rootlayout).performClick();
+        assertTrue(days.isFinishing());
+        assertEquals(TrainingDetailsFragment.RQUEST_CODE_SELECT_DAY, shadowOf(days).getResultCode());
+        assertEquals(3, shadowOf(days).getResultIntent().getIntExtra("selectDay", 0));
     }
 }

@@ -28,6 +28,7 @@ import java.util.Map;
 import jp.wasabeef.recyclerview.animators.internal.ViewHelper;
 
 import syt.qingplus.tv.R;
+import syt.qingplus.tv.auth.LoginActivity;
 import syt.qingplus.tv.base.BaseActivity;
 import syt.qingplus.tv.training.local.TrainingSportMetaModel;
 import syt.qingplus.tv.training.local.TrainingSportRecordModel;
@@ -194,7 +195,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showRecordUploadDialog() {
-
+        new AlertDialog.Builder(this)
+                .setTitle("温馨提示：")
+                .setMessage("运动数据上传失败，点击确定按钮重新上传！")
+                .setPositiveButton("取消", (dialog, which) -> dialog.dismiss())
+                .setNegativeButton("跳过", (dialog, which) -> {
+                    dialog.dismiss();
+                    mVideoPlayPresenter.finishTask();
+                }).create().show();
     }
 
 
@@ -275,7 +283,24 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showLogin() {
-        //empty func
+        startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_CODE_SHOWLOGIN);
+    }
+
+    private static final int REQUEST_CODE_SHOWLOGIN = 0x11;
+
+    /**
+     * After a login the training is sent; a cancelled login closes the player.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_SHOWLOGIN) {
+            if (resultCode == RESULT_OK) {
+                mVideoPlayPresenter.finishTask();
+            } else if (resultCode == RESULT_CANCELED) {
+                finish();
+            }
+        }
     }
 
     @Override

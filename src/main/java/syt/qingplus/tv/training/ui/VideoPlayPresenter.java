@@ -402,7 +402,11 @@ public class VideoPlayPresenter implements BasePresenter<VideoPlayView> {
         }
     }
 
-    private void finishTask() {
+    /**
+     * Sends the finished training, or asks a guest to log in first. After a login or a failed
+     * upload the activity calls it again, so that the last exercise is not counted twice.
+     */
+    public void finishTask() {
         EventStatisticsUtil.onEvent(mView.getViewContext(), "训练播放结束_V1");
         //1.首先判断是否登陆
         if (AppContext.getInstance().getCurrentUser() == null) {

@@ -510,7 +510,7 @@ public class VideoViewPlayActivity extends BaseActivity implements android.view.
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						mVideoPlayPresenter.finishSport();
+						mVideoPlayPresenter.finishTask();
 					}
 				}).create();
 		recordUploadDialog.show();
@@ -659,7 +659,7 @@ public class VideoViewPlayActivity extends BaseActivity implements android.view.
 				// the player.
 				switch (resultCode) {
 					case Activity.RESULT_OK:
-						mVideoPlayPresenter.finishSport();
+						mVideoPlayPresenter.finishTask();
 						break;
 					case Activity.RESULT_CANCELED:
 						finish();
