@@ -34,12 +34,16 @@ public class CacheActivity extends Activity implements View.OnClickListener {
         cleanButton.setOnClickListener(this);
         progressBar.setVisibility(View.VISIBLE);
         cacheSizeTextView.setText("当前缓存");
+        showCache();
     }
 
     void showCache() {
+        cacheSizeTextView.setText("当前缓存" + bytes2kb(getFileSize(getCacheDir())));
+        progressBar.setVisibility(View.GONE);
     }
 
     void clearCache() {
+        deleteAllFilesOfDir(getCacheDir());
     }
 
     @Override
@@ -49,6 +53,7 @@ public class CacheActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.cache_clean_button:
+                clearCache();
                 finish();
                 break;
         }
