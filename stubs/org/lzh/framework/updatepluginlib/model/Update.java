@@ -18,14 +18,6 @@ public class Update {
         this.original = original;
     }
 
-    public String getOriginal() {
-        return original;
-    }
-
-    public long getUpdateTime() {
-        return updateTime;
-    }
-
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
@@ -54,24 +46,12 @@ public class Update {
         this.versionName = versionName;
     }
 
-    public String getUpdateContent() {
-        return updateContent;
-    }
-
     public void setUpdateContent(String updateContent) {
         this.updateContent = updateContent;
     }
 
-    public boolean isForced() {
-        return forced;
-    }
-
     public void setForced(boolean forced) {
         this.forced = forced;
-    }
-
-    public boolean isIgnore() {
-        return ignore;
     }
 
     public void setIgnore(boolean ignore) {

@@ -17,8 +17,4 @@ public class DownloadFileWrapper {
     public List<DownloadFile> getDownloadFiles() {
         return downloadFiles;
     }
-
-    public double getTotalSize() {
-        return totalSize;
-    }
 }

@@ -41,10 +41,6 @@ public class TrainingSportRecordModel implements Serializable {
         this.day = day;
     }
 
-    public int getOrder() {
-        return order;
-    }
-
     public void setOrder(int order) {
         this.order = order;
     }
