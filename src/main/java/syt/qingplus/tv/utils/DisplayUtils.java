@@ -2,9 +2,11 @@ package syt.qingplus.tv.utils;
 
 import android.content.Context;
 
+import com.blankj.utilcode.utils.SizeUtils;
+
 public class DisplayUtils {
 
     public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return SizeUtils.dp2px(context, dpValue);
     }
 }

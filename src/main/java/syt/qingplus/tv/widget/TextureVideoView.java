@@ -127,10 +127,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         }
     }
 
-    public boolean isPlaying() {
-        return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
-    }
-
     public void destroy() {
         release();
         if (surface != null) {

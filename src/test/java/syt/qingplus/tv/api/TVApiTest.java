@@ -2,7 +2,7 @@ package syt.qingplus.tv.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static syt.qingplus.tv.testing.StubServerRule.await;
+import static syt.qingplus.tv.testing.StubServerRule.call;
 
 import com.alibaba.fastjson.JSON;
 
@@ -28,29 +28,16 @@ public class TVApiTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    static class Answer extends ValidationHttpResponseHandler {
-        Result result;
-
-        @Override
-        public void onComplete(Result result) {
-            this.result = result;
-        }
-    }
-
     @Test
     public void subscribedPlanIsAmongTheUsersPlans() {
         UserModel.syncUserInfo(Result.parse("{\"data\":{\"userid\":\"u1001\",\"tokenid\":\"old\"}}"), AppContext.getInstance());
 
-        Answer sub = new Answer();
-        TVApi.subscribeCourse("p2", "7", sub);
+        call(h -> TVApi.subscribeCourse("p2", "7", h));
         assertTrue(MainActivity.refresh);
-        await(() -> sub.result != null);
 
-        Answer index = new Answer();
-        TVApi.getAllPlan(AppContext.getInstance().getServerId(), index);
-        await(() -> index.result != null);
+        Result index = call(h -> TVApi.getAllPlan(AppContext.getInstance().getServerId(), h));
         List<String> mine = new ArrayList<>();
-        for (IndexItemDto item : JSON.parseObject(index.result.getData(), MainDto.class).getIndexItems()) {
+        for (IndexItemDto item : JSON.parseObject(index.getData(), MainDto.class).getIndexItems()) {
             if (item.getType() == CommonListDto.TYPE.MY_PLAN) {
                 for (PlanDto plan : item.getSportList()) {
                     mine.add(plan.getId() + ":" + plan.getSubscribed());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syt.qingplus.tv.testing.StubServerRule.await;
+import static syt.qingplus.tv.testing.StubServerRule.call;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import syt.qingplus.tv.R;
 import syt.qingplus.tv.api.Result;
 import syt.qingplus.tv.api.TVApi;
-import syt.qingplus.tv.api.ValidationHttpResponseHandler;
 import syt.qingplus.tv.auth.model.UserModel;
 import syt.qingplus.tv.base.rxbus.RxBus;
 import syt.qingplus.tv.function.FunctionModel;
@@ -38,14 +38,7 @@ public class HomeTest {
     public StubServerRule stub = new StubServerRule();
 
     private static void subscribe(String planId) {
-        boolean[] done = {false};
-        TVApi.subscribeCourse(planId, "7", new ValidationHttpResponseHandler() {
-            @Override
-            public void onComplete(Result result) {
-                done[0] = true;
-            }
-        });
-        await(() -> done[0]);
+        call(h -> TVApi.subscribeCourse(planId, "7", h));
     }
 
     @Test

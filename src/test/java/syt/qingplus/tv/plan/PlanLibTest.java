@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syt.qingplus.tv.testing.StubServerRule.await;
+import static syt.qingplus.tv.testing.StubServerRule.call;
 
 import android.content.Intent;
 import android.support.v17.leanback.app.RowsFragment;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import syt.qingplus.tv.R;
 import syt.qingplus.tv.api.Result;
 import syt.qingplus.tv.api.TVApi;
-import syt.qingplus.tv.api.ValidationHttpResponseHandler;
 import syt.qingplus.tv.auth.model.UserModel;
 import syt.qingplus.tv.main.AppContext;
 import syt.qingplus.tv.plan.dto.CourseMarketDto;
@@ -68,14 +68,7 @@ public class PlanLibTest {
     @Test
     public void libraryRowsSortedWithAddedPlansMarked() {
         UserModel.syncUserInfo(Result.parse("{\"data\":{\"userid\":\"u1001\"}}"), AppContext.getInstance());
-        boolean[] added = {false};
-        TVApi.subscribeCourse("p1", "4", new ValidationHttpResponseHandler() {
-            @Override
-            public void onComplete(Result result) {
-                added[0] = true;
-            }
-        });
-        await(() -> added[0]);
+        call(h -> TVApi.subscribeCourse("p1", "4", h));
 
         PlanLibActivity lib = Robolectric.buildActivity(PlanLibActivity.class).setup().get();
         PlanLibFragment fragment = (PlanLibFragment) lib.getFragmentManager().findFragmentById(R.id.plan_lib_fragment);

@@ -8,11 +8,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
+import syt.qingplus.tv.api.Result;
+import syt.qingplus.tv.api.ValidationHttpResponseHandler;
 import syt.qingplus.tv.base.rxbus.RxBus;
 
 /**
@@ -40,6 +43,19 @@ public class StubServerRule extends ExternalResource {
 
     public StubServer server() {
         return server;
+    }
+
+    /** Sends a token-carrying request through the app and waits for its answer. */
+    public static Result call(Consumer<ValidationHttpResponseHandler> request) {
+        Result[] answer = {null};
+        request.accept(new ValidationHttpResponseHandler() {
+            @Override
+            public void onComplete(Result result) {
+                answer[0] = result;
+            }
+        });
+        await(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Runs the main looper until the condition holds; the app's HTTP answers arrive there. */

@@ -3,7 +3,7 @@ package syt.qingplus.tv.training;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static syt.qingplus.tv.testing.StubServerRule.await;
+import static syt.qingplus.tv.testing.StubServerRule.call;
 
 import android.app.Application;
 import android.app.Activity;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.util.DataSource;
 import syt.qingplus.tv.R;
 import syt.qingplus.tv.api.Result;
 import syt.qingplus.tv.api.URLs;
-import syt.qingplus.tv.api.ValidationHttpResponseHandler;
 import syt.qingplus.tv.auth.LoginActivity;
 import syt.qingplus.tv.auth.model.UserModel;
 import syt.qingplus.tv.main.AppContext;
@@ -74,16 +73,9 @@ public class TrainingTest {
     public StubServerRule stub = new StubServerRule();
 
     static TrainingSportInfoModel training(String sportId) {
-        Result[] answer = {null};
-        TrainingApi.getTrainingInfo(AppContext.getInstance().getServerId(), sportId, new ValidationHttpResponseHandler() {
-            @Override
-            public void onComplete(Result result) {
-                answer[0] = result;
-            }
-        });
-        await(() -> answer[0] != null);
+        Result answer = call(h -> TrainingApi.getTrainingInfo(AppContext.getInstance().getServerId(), sportId, h));
         try {
-            return TrainingSportInfoModel.parse(new JSONObject(answer[0].getData()));
+            return TrainingSportInfoModel.parse(new JSONObject(answer.getData()));
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }

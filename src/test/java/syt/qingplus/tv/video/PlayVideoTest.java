@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syt.qingplus.tv.testing.StubServerRule.await;
+import static syt.qingplus.tv.testing.StubServerRule.call;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.util.DataSource;
 import syt.qingplus.tv.R;
 import syt.qingplus.tv.api.Result;
 import syt.qingplus.tv.api.TVApi;
-import syt.qingplus.tv.api.ValidationHttpResponseHandler;
 import syt.qingplus.tv.auth.LoginActivity;
 import syt.qingplus.tv.auth.model.UserModel;
 import syt.qingplus.tv.m7exercise.M7AwardActivity;
@@ -62,18 +62,6 @@ public class PlayVideoTest {
     private static void login(String userid) {
         UserModel.syncUserInfo(Result.parse("{\"data\":{\"userid\":\"" + userid + "\",\"sex\":\"男\",\"height\":175,\"currentWeight\":70}}"),
                 AppContext.getInstance());
-    }
-
-    private static Result call(java.util.function.Consumer<ValidationHttpResponseHandler> request) {
-        Result[] answer = {null};
-        request.accept(new ValidationHttpResponseHandler() {
-            @Override
-            public void onComplete(Result result) {
-                answer[0] = result;
-            }
-        });
-        await(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** The model of a day, as the plan detail's row builds it from the server's detail. */
