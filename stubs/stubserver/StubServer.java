@@ -16,6 +16,7 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -153,7 +154,7 @@ public class StubServer {
             }
             if (path.startsWith("/training/") && path.endsWith(".json")) {
                 JSONArray sport = trainingSport(path.substring("/training/".length(), path.length() - ".json".length()));
-                send(ex, sport == null ? 404 : 200, "application/json", sport == null ? "no such training" : sport.toJSONString());
+                send(ex, sport == null ? 404 : 200, "application/json", sport == null ? "no such training" : JSON.toJSONString(sport, SerializerFeature.DisableCircularReferenceDetect));
                 return;
             }
             JSONObject req = readRequest(ex);
@@ -161,7 +162,7 @@ public class StubServer {
             if (answer == null) {
                 send(ex, 404, "text/plain", "no such endpoint: " + path);
             } else {
-                send(ex, 200, "application/json", answer.toJSONString());
+                send(ex, 200, "application/json", JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect));
             }
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e));

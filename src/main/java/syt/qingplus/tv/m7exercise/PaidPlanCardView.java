@@ -63,6 +63,7 @@ public class PaidPlanCardView extends BaseCardView {
         textStatus.setVisibility(View.GONE);
         textProgress.setVisibility(View.GONE);
         textVideoStatus.setVisibility(View.GONE);
+        ivLock.setVisibility(View.GONE);
     }
 
     //已付费的课程显示

@@ -520,7 +520,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     public static Intent getIntent(Context context, VideoModel videoModel) {
-        Intent intent = new Intent(context, PLVideoViewActivity.class);
+        Intent intent = new Intent(context, VideoViewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable(VIDEO, videoModel);
         intent.putExtras(bundle);

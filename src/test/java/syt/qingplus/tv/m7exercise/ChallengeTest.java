@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v17.leanback.app.RowsFragment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.pili.pldroid.player.widget.PLVideoView;
@@ -99,6 +100,7 @@ public class ChallengeTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land")
     public void paidUserPlaysTheCurrentDayAndTheDetailReloads() {
         UserModel.syncUserInfo(Result.parse("{\"data\":{\"userid\":\"u1001\"}}"), AppContext.getInstance());
         stub.server().setPaid("u1001");
@@ -112,20 +114,28 @@ public class ChallengeTest {
 
         Screen.clickRowItem(row(detail), 0, 2);
         assertEquals("该运动尚未解锁", ShadowToast.getTextOfLatestToast());
-        Screen.clickRowItem(row(detail), 0, 1);
-        Intent play = shadowOf(detail).getNextStartedActivity();
-        assertEquals(PLVideoViewActivity.class.getName(), play.getComponent().getClassName());
-
-        // the day's video is played to its end and submitted; back on the detail, it reloads
+        // each day's video is played to its end and submitted; back on the detail, it reloads
         String files = stub.server().base() + "/files/";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files + "video720.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        controller.pause();
-        PLVideoViewActivity player = Robolectric.buildActivity(PLVideoViewActivity.class, play).setup().get();
-        await(((PLVideoView) player.findViewById(R.id.video_view))::isPlaying);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        await(() -> PLVideoViewActivity.refreshPlan);
-        controller.resume();
-        await(() -> "5 1 0 -1".equals(statuses(detail)));
+        String[] reloaded = {"5 1 0 -1", "5 1 1 3"};
+        for (int day = 1; day <= 2; day++) {
+            Screen.clickRowItem(row(detail), 0, day);
+            Intent play = shadowOf(detail).getNextStartedActivity();
+            assertEquals(PLVideoViewActivity.class.getName(), play.getComponent().getClassName());
+            controller.pause();
+            PLVideoViewActivity player = Robolectric.buildActivity(PLVideoViewActivity.class, play).setup().get();
+            await(((PLVideoView) player.findViewById(R.id.video_view))::isPlaying);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+            await(() -> PLVideoViewActivity.refreshPlan);
+            controller.resume();
+            String statuses = reloaded[day - 1];
+            await(() -> statuses.equals(statuses(detail)));
+        }
+        // the cards are reused: no done or current day shows a lock
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int day = 1; day <= 3; day++) {
+            assertEquals(View.GONE, Screen.rowItemView(row(detail), 0, day).findViewById(R.id.iv_lock).getVisibility());
+        }
     }
 
     @Test

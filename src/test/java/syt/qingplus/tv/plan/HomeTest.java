@@ -99,5 +99,7 @@ public class HomeTest {
         PlanDto mine = shadowOf(main).getNextStartedActivity().getExtras().getParcelable("planDto");
         assertEquals("p1", mine.getId());
         assertEquals(0, mine.getSubscribed());
+        // the added plan is a whole card in the catalogue too
+        assertEquals("p1", ((PlanDto) Screen.rowItems(main, R.id.index_plan_row).get(0)).getId());
     }
 }

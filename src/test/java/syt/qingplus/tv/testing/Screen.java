@@ -6,12 +6,16 @@ import android.support.v17.leanback.widget.ItemBridgeAdapter;
 import android.support.v17.leanback.widget.ListRow;
 import android.support.v17.leanback.widget.ListRowPresenter;
 import android.support.v17.leanback.widget.ObjectAdapter;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.Shadows;
 
 /**
  * Reads what a screen shows: its visible texts, and the items of a leanback row.
@@ -66,6 +70,24 @@ public final class Screen {
         ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) fragment.findRowViewHolderByPosition(row);
         ItemBridgeAdapter.ViewHolder item = (ItemBridgeAdapter.ViewHolder) holder.getGridView().findViewHolderForAdapterPosition(index);
         return item.getViewHolder().view;
+    }
+
+    /**
+     * Presses a key of the remote: the focused view, else the activity, takes it, and an arrow
+     * that none takes moves the focus, as the window does.
+     */
+    public static void press(Activity activity, int keyCode) {
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        View focused = activity.getWindow().getDecorView().findFocus();
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
+            focused.focusSearch(direction).requestFocus(direction);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void print(String title, Activity activity) {

@@ -7,9 +7,12 @@ import static syt.qingplus.tv.testing.StubServerRule.call;
 
 import android.app.Application;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.os.Looper;
 import android.support.v17.leanback.widget.Action;
 import android.support.v17.leanback.widget.DetailsOverviewRow;
 import android.support.v17.leanback.widget.DetailsOverviewRowPresenter;
+import android.support.v17.leanback.widget.HorizontalGridView;
 import android.support.v17.leanback.widget.ListRow;
 import android.os.IBinder;
 
@@ -66,6 +70,7 @@ import syt.qingplus.tv.training.ui.TrainingSportMetaListDto;
 import syt.qingplus.tv.training.ui.VideoViewPlayActivity;
 import syt.qingplus.tv.utils.DoubleUtil;
 import syt.qingplus.tv.utils.DownLoadUtil;
+import syt.qingplus.tv.video.VideoViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
@@ -197,13 +202,18 @@ public class TrainingTest {
         run(() -> "3".equals(text(play, R.id.countdown_text)));
         run(() -> "GO".equals(text(play, R.id.countdown_text)));
         run(() -> "1/3".equals(text(play, R.id.count_text)));
-        play.findViewById(R.id.play_btn).performClick();
+        Screen.press(play, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("暂停", play.findViewById(R.id.play_btn).getTag());
         String paused = text(play, R.id.count_text);
         run(() -> true);
         assertEquals(paused, text(play, R.id.count_text));
-        play.findViewById(R.id.play_btn).performClick();
+        Screen.press(play, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("播放", play.findViewById(R.id.play_btn).getTag());
+        // the first BACK pauses behind the quit dialog; "继续坚持" resumes
+        play.onBackPressed();
+        assertEquals("暂停", play.findViewById(R.id.play_btn).getTag());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(() -> "播放".equals(play.findViewById(R.id.play_btn).getTag()));
         run(() -> ShadowDialog.getLatestDialog() instanceof SportResetPopWindow);
         Dialog rest = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) rest.findViewById(R.id.next_name_text)).getText().toString().contains("平板支撑"));
@@ -231,32 +241,40 @@ public class TrainingTest {
         assertEquals("时长 " + DoubleUtil.decimalOne(record.getSeconds() / 60.0) + "min", text(done, R.id.consume_time_text));
         assertEquals("动作 2个", text(done, R.id.sport_num_text));
 
-        // the other version: the days grid and the day's exercise cards, then its player
-        TrainingSportInfoModel t2 = training("t2");
+        // the other version: the days grid with day 2 picked, its exercise cards and their
+        // explanation video, then its player
         TrainingDetailsActivity1 other = Robolectric.buildActivity(TrainingDetailsActivity1.class,
-                new Intent(AppContext.getInstance(), TrainingDetailsActivity1.class).putExtra("Training", t2)).setup().get();
-        assertEquals("晨起拉伸", text(other, R.id.training_detail_name_text));
+                new Intent(AppContext.getInstance(), TrainingDetailsActivity1.class).putExtra("Training", training("t1"))).setup().get();
+        assertEquals("腹肌训练", text(other, R.id.training_detail_name_text));
         RecyclerView days = other.findViewById(R.id.training_day_select_gridview);
         RecyclerView sports = other.findViewById(R.id.training_day_sport_gridview);
-        run(() -> sports.getAdapter() != null && sports.getAdapter().getItemCount() == 1);
-        assertEquals(1, days.getAdapter().getItemCount());
-        run(() -> days.findViewHolderForAdapterPosition(0) != null && sports.findViewHolderForAdapterPosition(0) != null);
+        run(() -> sports.getAdapter() != null && sports.getAdapter().getItemCount() == 2);
+        assertEquals(2, days.getAdapter().getItemCount());
+        ((HorizontalGridView) days).setSelectedPosition(1);
+        run(() -> sports.getAdapter().getItemCount() == 1 && days.findViewHolderForAdapterPosition(1) != null
+                && sports.findViewHolderForAdapterPosition(0) != null);
         assertEquals("01  平板支撑", ((TextView) sports.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.training_day_sport_name_text)).getText().toString());
         assertEquals("3秒", ((TextView) sports.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.training_day_content_text)).getText().toString());
-        days.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sports.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.training_day_sport_video_card).performClick();
+        assertEquals(VideoViewActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        days.findViewHolderForAdapterPosition(1).itemView.performClick();
         run(() -> shadowOf(other).peekNextStartedActivity() != null);
         Intent otherStart = shadowOf(other).getNextStartedActivity();
         assertEquals(VideoViewPlayActivity.class.getName(), otherStart.getComponent().getClassName());
+        assertEquals(2, ((TrainingSportMetaListDto) otherStart.getSerializableExtra("exerciseSportListDto")).getTrainingSportRecord().getDay());
 
         player(otherStart).finish();
         VideoPlayActivity texture = Robolectric.buildActivity(VideoPlayActivity.class,
                 new Intent(otherStart).setClass(AppContext.getInstance(), VideoPlayActivity.class)).setup().get();
         assertEquals("平板支撑", text(texture, R.id.sportname_text));
+        Screen.press(texture, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("暂停", texture.findViewById(R.id.play_btn).getTag());
+        Screen.press(texture, KeyEvent.KEYCODE_DPAD_CENTER);
         run(() -> shadowOf(texture).peekNextStartedActivity() != null);
         assertEquals(TrainingSportFinishActivity.class.getName(), shadowOf(texture).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("t2", stub.server().trainingRecords().get(1).getString("sportid"));
+        assertEquals(2, stub.server().trainingRecords().get(1).getIntValue("day"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import syt.qingplus.tv.m7exercise.M7AwardActivity;
 import syt.qingplus.tv.main.AppContext;
 import syt.qingplus.tv.plan.dto.PlanDetailDto;
 import syt.qingplus.tv.plan.dto.PlanItemDto;
+import syt.qingplus.tv.testing.Screen;
 import syt.qingplus.tv.testing.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +97,10 @@ public class PlayVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The remote alone drives the player: OK pauses and resumes, the arrows reach its buttons. */
     @Test
-    public void playerControlsActOnTheVideo() {
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void theRemoteDrivesThePlayer() {
         login("u1001");
         call(h -> TVApi.subscribeCourse("p2", "7", h));
         PLVideoViewActivity activity = play(day("p2", "7", 1)).get();
@@ -108,29 +112,37 @@ public class PlayVideoTest {
         assertFalse(seekBar.isEnabled());
         playFor(1000);
         int before = seekBar.getProgress();
-        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         playFor(250);
         assertEquals(before, seekBar.getProgress());
 
-        activity.findViewById(R.id.play_btn).performClick();
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(video.isPlaying());
-        activity.findViewById(R.id.play_btn).performClick();
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(video.isPlaying());
-
-        activity.findViewById(R.id.btn_next).performClick();
-        playFor(300);
-        assertTrue(video.getCurrentPosition() >= 1000);
-        playFor(1000);
         activity.findViewById(R.id.btn_last).performClick();
         playFor(300);
         assertTrue(video.getCurrentPosition() < 1000);
 
-        activity.findViewById(R.id.resolution_text).performClick();
-        LinearLayout options = activity.findViewById(R.id.resolution_select_layout);
-        assertEquals("标清", ((TextView) options.getChildAt(0)).getText().toString());
-        options.getChildAt(0).performClick();
+        // paused, the arrows reach the next button and back to play
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(video.isPlaying());
+        assertTrue(video.getCurrentPosition() >= 1000);
+
+        // and down to the resolution, whose choices are above it
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         await(() -> "00:04".equals(text(activity, R.id.text_duration)));
         assertEquals("标清", text(activity, R.id.resolution_text));
+        assertTrue(video.isPlaying());
 
         activity.onBackPressed();
         Dialog quit = ShadowDialog.getLatestDialog();

@@ -155,6 +155,7 @@ public class TrainingDetailsActivity1 extends BaseActivity {
                 // trainingDao is set only in the download's onCompleted, so selections before that
                 // do nothing.
                 if (trainingDao != null) {
+                    selectDay = position + 1;
                     dayTrainingSportList = trainingDao.getDayOfTrainingSport(0, selectDay);
                     if (dayTrainingSportList != null && dayTrainingSportList.size() != 0) {
                         setUpTrainingSports();
@@ -226,7 +227,9 @@ public class TrainingDetailsActivity1 extends BaseActivity {
         int freeState = 1;
         // Takes the total days, the loaded day's sport list and the saved record for this
         // training.
-        TrainingSportMetaListDto trainingSportMetaListDto = new TrainingSportMetaListDto(trainingSportInfoModel.getTotalDay(), freeState, dayTrainingSportList, TrainingSportRecordModel.getRecord(trainingSportInfoModel));
+        TrainingSportRecordModel trainingSportRecordModel = TrainingSportRecordModel.getRecord(trainingSportInfoModel);
+        trainingSportRecordModel.setDay(selectDay);
+        TrainingSportMetaListDto trainingSportMetaListDto = new TrainingSportMetaListDto(trainingSportInfoModel.getTotalDay(), freeState, dayTrainingSportList, trainingSportRecordModel);
         VideoViewPlayActivity.launchActivity(this, trainingSportMetaListDto);
     }
 

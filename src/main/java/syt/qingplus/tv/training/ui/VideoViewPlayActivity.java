@@ -454,7 +454,6 @@ public class VideoViewPlayActivity extends BaseActivity implements android.view.
 							finish();
 						}
 					}).create();
-			mQuitDialog.show();
 		}
 
 		if (!mQuitDialog.isShowing()) {
