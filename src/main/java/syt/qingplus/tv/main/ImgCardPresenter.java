@@ -12,6 +12,7 @@ import syt.qingplus.tv.R;
 import syt.qingplus.tv.m7exercise.M7CardModel;
 import syt.qingplus.tv.plan.dto.PlanDto;
 import syt.qingplus.tv.plan.dto.PlanItemDto;
+import syt.qingplus.tv.training.local.TrainingSportInfoModel;
 
 public class ImgCardPresenter extends Presenter {
 
@@ -63,6 +64,10 @@ public class ImgCardPresenter extends Presenter {
             PlanItemDto planItemDto = (PlanItemDto) item;
             name = planItemDto.getName();
             imgUrl = planItemDto.getPic();
+        } else if (item instanceof TrainingSportInfoModel) {
+            TrainingSportInfoModel trainingSportInfoModel = (TrainingSportInfoModel) item;
+            name = trainingSportInfoModel.getSportName();
+            imgUrl = trainingSportInfoModel.getListPicUrl();
         }
         cardView.setTitleText(name);
         cardView.setContentText(des);

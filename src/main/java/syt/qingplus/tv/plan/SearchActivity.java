@@ -37,7 +37,7 @@ public class SearchActivity extends BaseActivity {
         // With results on screen, the search key opens a new search screen instead of restarting
         // voice input. Returning true consumes the request.
         if (mFragment.hasResults()) {
-            startActivity(new Intent(this, SearchActivity.class));
+            startActivity(new Intent(this, SearchActivity.class).putExtras(getIntent()));
         } else {
             mFragment.startRecognition();
         }

@@ -380,8 +380,8 @@ public class DownLoadUtil {
                 ex.printStackTrace();
             } finally {
                 try {
-                    // A RuntimeException from release is ignored so it cannot replace the result
-                    // already computed.
+                    // An exception from release (on newer SDKs it declares IOException) is
+                    // ignored so it cannot replace the result already computed.
                     mmr.release();
                 } catch (Exception ex) {
                 }
@@ -462,6 +462,7 @@ public class DownLoadUtil {
                 ex.printStackTrace();
             } finally {
                 try {
+                    // As above: release declares IOException on newer SDKs.
                     mmr.release();
                 } catch (Exception ex) {
                 }

@@ -109,6 +109,8 @@ public class ChallengeTest {
         await(() -> !Screen.rowItems(detail, R.id.m7_detail_day_row_frame).isEmpty());
         assertEquals("已开启挑战", text(detail, R.id.tv_m7_open_challenge_text));
         assertFalse(detail.findViewById(R.id.ll_open_challenge).isFocusable());
+        assertNull(detail.findViewById(R.id.ll_open_challenge).getBackground());
+        assertEquals(R.mipmap.tv_ic_ok_yellow, shadowOf(((ImageView) detail.findViewById(R.id.iv_challenge)).getDrawable()).getCreatedFromResId());
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals("5 0 -1 -1", statuses(detail));
 

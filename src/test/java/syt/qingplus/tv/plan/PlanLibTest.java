@@ -8,6 +8,7 @@ import static syt.qingplus.tv.testing.StubServerRule.await;
 import static syt.qingplus.tv.testing.StubServerRule.call;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v17.leanback.app.RowsFragment;
 import android.support.v17.leanback.widget.ListRow;
 import android.support.v17.leanback.widget.ObjectAdapter;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -93,7 +95,7 @@ public class PlanLibTest {
     }
 
     @Test
-    public void searchFiltersPlansByName() {
+    public void searchFiltersPlansByName() throws PackageManager.NameNotFoundException {
         PlanLibActivity lib = Robolectric.buildActivity(PlanLibActivity.class).setup().get();
         PlanLibFragment libFragment = (PlanLibFragment) lib.getFragmentManager().findFragmentById(R.id.plan_lib_fragment);
         await(() -> libFragment.getAdapter().size() == 3);
@@ -106,6 +108,11 @@ public class PlanLibTest {
         box.setText("瑜伽");
         await(() -> true);
         assertFalse(fragment.hasResults());
+        // without results the search key starts voice input, whose permission the app declares
+        search.onSearchRequested();
+        String[] asked = shadowOf(search).getNextStartedActivity().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertTrue(Arrays.asList(search.getPackageManager().getPackageInfo(search.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).containsAll(Arrays.asList(asked)));
         search.findViewById(R.id.course_search_fragment).clearFocus();
         search.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertTrue(search.findViewById(android.support.v17.leanback.R.id.lb_search_bar).hasFocus());
@@ -121,5 +128,12 @@ public class PlanLibTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(PlanFreeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("p2", ((PlanDto) detail.getExtras().getParcelable("planDto")).getId());
+
+        // with results on screen, the search key opens a new search over the same courses
+        search.onSearchRequested();
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        SearchFragment againFragment = (SearchFragment) again.getFragmentManager().findFragmentById(R.id.course_search_fragment);
+        ((EditText) again.findViewById(android.support.v17.leanback.R.id.lb_search_text_editor)).setText("拉伸");
+        await(againFragment::hasResults);
     }
 }

@@ -21,6 +21,7 @@ import android.support.v17.leanback.widget.Action;
 import android.support.v17.leanback.widget.DetailsOverviewRow;
 import android.support.v17.leanback.widget.DetailsOverviewRowPresenter;
 import android.support.v17.leanback.widget.HorizontalGridView;
+import android.support.v17.leanback.widget.ImageCardView;
 import android.support.v17.leanback.widget.ListRow;
 import android.os.IBinder;
 
@@ -29,6 +30,8 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -137,9 +140,15 @@ public class TrainingTest {
         FileDownloader.getImpl().unBindService();
     }
 
+    /** What the players were given, in order. */
+    static final List<DataSource> played = new ArrayList<>();
+
     /** Sounds play for 200 ms under the test, videos and music for a minute; the downloaded files read as media. */
     static VideoViewPlayActivity player(Intent intent) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(200, 0);
+        });
         TrainingSportMetaListDto dto = (TrainingSportMetaListDto) intent.getSerializableExtra("exerciseSportListDto");
         for (TrainingSportMetaModel sport : dto.getDayTrainingSportList()) {
             DataSource video = DataSource.toDataSource(DownLoadUtil.getRepeatVideoPath(sport.getRepeatVideoUrl()));
@@ -180,6 +189,9 @@ public class TrainingTest {
         assertEquals("晨起拉伸", ((TrainingSportInfoModel) others.getAdapter().get(0)).getSportName());
         fragment.getRowsFragment().setSelectedPosition(1, false);
         run(() -> fragment.getRowsFragment().findRowViewHolderByPosition(1) != null);
+        ImageCardView card = (ImageCardView) Screen.rowItemView(fragment.getRowsFragment(), 1, 0);
+        assertEquals("晨起拉伸", card.getTitleText());
+        run(() -> card.getMainImageView().getDrawable() != null);
         Screen.clickRowItem(fragment.getRowsFragment(), 1, 0);
         assertEquals("t2", ((TrainingSportInfoModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("Training")).getSportId());
 
@@ -218,6 +230,9 @@ public class TrainingTest {
         Dialog rest = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) rest.findViewById(R.id.next_name_text)).getText().toString().contains("平板支撑"));
         run(() -> "平板支撑".equals(text(play, R.id.sportname_text)));
+        // the coach's line for rep 2 of the first exercise followed its count
+        assertTrue(played.contains(DataSource.toDataSource(DownLoadUtil.getMusicPath(
+                dto.getDayTrainingSportList().get(0).getVoiceMap().get(2).getUrl()))));
         assertEquals("全程进度2/2", text(play, R.id.overall_progress_text));
 
         run(() -> shadowOf(play).peekNextStartedActivity() != null);

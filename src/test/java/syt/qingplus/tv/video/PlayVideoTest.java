@@ -166,7 +166,7 @@ public class PlayVideoTest {
         SeekBar seekBar = activity.findViewById(R.id.seekbar);
         playFor(2000);
         int before = seekBar.getProgress();
-        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Screen.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         playFor(250);
         assertEquals(before + 150, seekBar.getProgress());
         assertTrue(video.getCurrentPosition() >= before + 150);

@@ -295,11 +295,11 @@ public class VideoPlayPresenter implements BasePresenter<VideoPlayView> {
                     if (isTiming) {
                         coachPlayer.playCoachMedia(voice.getUrl());
                     } else {
-                        // For counting items the coach line waits until the current coach clip
-                        // ends, and the listener removes itself after one use.
-                        coachPlayer.setCompleteListener((x) -> {// 教练当前语音播放完后再播放
+                        // For counting items the coach line waits until the count clip ends, and
+                        // the listener removes itself after one use.
+                        timerPlayer.setCompleteListener((x) -> {// 教练当前语音播放完后再播放
                             coachPlayer.playCoachMedia(voice.getUrl());
-                            coachPlayer.setCompleteListener(null);
+                            timerPlayer.setCompleteListener(null);
                         });
                     }
                 }
