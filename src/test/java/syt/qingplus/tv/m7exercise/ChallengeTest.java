@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -100,7 +101,7 @@ public class ChallengeTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land")
+    @Config(qualifiers = "w960dp-h540dp-land")
     public void paidUserPlaysTheCurrentDayAndTheDetailReloads() {
         UserModel.syncUserInfo(Result.parse("{\"data\":{\"userid\":\"u1001\"}}"), AppContext.getInstance());
         stub.server().setPaid("u1001");
