@@ -131,8 +131,8 @@ public class ChallengeTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
             await(() -> PLVideoViewActivity.refreshPlan);
             controller.resume();
-            String statuses = reloaded[day - 1];
-            await(() -> statuses.equals(statuses(detail)));
+            String expected = reloaded[day - 1];
+            await(() -> expected.equals(statuses(detail)));
         }
         // the cards are reused: no done or current day shows a lock
         shadowOf(Looper.getMainLooper()).idle();
