@@ -17,7 +17,7 @@ public class URLs {
 
 	public static String URL_SPLITTER = "/";
 
-	public static final String URL_API_HOST = HTTP + HOST + URL_SPLITTER;
+	public static final String URL_API_HOST = HOST + URL_SPLITTER;
 
 	public final static String APIURL = URL_API_HOST + "ws";
 

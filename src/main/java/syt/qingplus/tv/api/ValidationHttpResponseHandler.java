@@ -132,8 +132,8 @@ public class ValidationHttpResponseHandler extends TextHttpResponseHandler{
 						try {
 							JSONObject res = new JSONObject(responseString);
 							int ret = res.getJSONObject("head").getInt("ret");
-							// A nonzero ret or a malformed login response ends without any
-							// callback to the subclass.
+							// A nonzero ret ends without any callback to the subclass; a malformed
+							// login response is reported as a failure.
 							if (ret == 0) {
 								JSONObject dataJson = res.getJSONObject("data");
 								if (dataJson != null) {
@@ -146,6 +146,7 @@ public class ValidationHttpResponseHandler extends TextHttpResponseHandler{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.onFailure(statusCode, e.getMessage(), responseString);
 						}
 					}
 				}
@@ -174,8 +175,12 @@ public class ValidationHttpResponseHandler extends TextHttpResponseHandler{
 						Result res = Result.parse(responseString);
 						if(res.getRet() == 2 || StringUtils.isEmpty(appContext.getToken())){
 							// A second ret 2 starts another login, which increments retryCount
-							// again.
-							quickLogin();
+							// again, up to the limit onSuccess uses; past it the request fails.
+							if (retryCount < 6) {
+								quickLogin();
+							} else {
+								mHandler.onFailure(res.getRet(), res.getMsg(), responseString);
+							}
 						} else{
 							try {
 								onComplete(res);
@@ -206,7 +211,11 @@ public class ValidationHttpResponseHandler extends TextHttpResponseHandler{
 							Timber.i("HTTP-" + requestType + "-response:" + responseString);
 							Result res = Result.parse(responseString);
 							if(res.getRet() == 2 || StringUtils.isEmpty(appContext.getToken())){
-								quickLogin();
+								if (retryCount < 6) {
+									quickLogin();
+								} else {
+									mHandler.onFailure(res.getRet(), res.getMsg(), responseString);
+								}
 							} else {
 								try {
 									onComplete(res);

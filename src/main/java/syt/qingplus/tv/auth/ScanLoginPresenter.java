@@ -112,8 +112,8 @@ public class ScanLoginPresenter {
                     if (mScanLoginView != null) {
                         mScanLoginView.loginSuccess();
                     }
-                } else {
-                    //3s之后继续发送请求获取登录数据
+                } else if (mScanLoginView != null) {
+                    //3s之后继续发送请求获取登录数据；界面已销毁则停止轮询
                     sHandler.postDelayed(mRunnable, REQUEST_REST_SECONDS);
                 }
             }
@@ -122,8 +122,10 @@ public class ScanLoginPresenter {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
-            //3s之后继续发送请求获取登录数据
-            sHandler.postDelayed(mRunnable, REQUEST_REST_SECONDS);
+            //3s之后继续发送请求获取登录数据；界面已销毁则停止轮询
+            if (mScanLoginView != null) {
+                sHandler.postDelayed(mRunnable, REQUEST_REST_SECONDS);
+            }
         }
     };
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import syt.qingplus.tv.R;
 import syt.qingplus.tv.utils.CommonUtil;
@@ -69,6 +69,10 @@ public class M7CardPresenter extends Presenter {
             titleText = m7CardModel.getTitle();
             contentText = m7CardModel.getContent();
             imageUrl = m7CardModel.getImageUrl();
+            // A card recycled from a video item drops its thumbnail, darkening and icon scaling.
+            imageView.setBackground(null);
+            imageView.clearColorFilter();
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(imageView.getContext())
                     .load(imageUrl)
                     .crossFade()
@@ -87,7 +91,8 @@ public class M7CardPresenter extends Presenter {
                     .load(imageUrl)
                     .asBitmap()
                     .override(CARD_WIDTH, CARD_HEIGHT)
-                    .into(new SimpleTarget<Bitmap>() {
+                    // Bound to the image view, so rebinding the card cancels this load.
+                    .into(new ViewTarget<ImageView, Bitmap>(imageView) {
                         @Override
                         public void onResourceReady(final Bitmap bitmap, GlideAnimation glideAnimation) {
                             // The status icon is applied only once the thumbnail is ready, so both

@@ -186,9 +186,10 @@ public class M7DetailActivity extends BaseActivity {
                         if (planDetailDto.getIsChallenger() == 0 && planDetailDto.getIsChallenge() == 0) {
                             // has open challenge
                             tvChallengeText.setText("已开启挑战");
-                            // Passing 0 removes the background. Because the view is made
-                            // unfocusable below, the focus listener never restyles it and the
+                            // Passing 0 removes the background. The focus listener is removed
+                            // first, so losing the focus below does not restyle it and the
                             // yellow text stays.
+                            llOpenChallenge.setOnFocusChangeListener(null);
                             llOpenChallenge.setBackgroundResource(0);
                             tvChallengeText.setPadding(0, 0, 0, 0);
                             ivChallenge.setImageResource(R.mipmap.tv_ic_ok_yellow);

@@ -74,7 +74,7 @@ public class M7DetailRowFragment extends RowsFragment {
         listRowAdapter.clear();
         // 需要判定计划数据可用情况
         // 只取运动清单的第一组
-        if (null != planDetailDto && null != planDetailDto.getItems()) {
+        if (null != planDetailDto && null != planDetailDto.getItems() && !planDetailDto.getItems().isEmpty()) {
             // Kept for building the video model on click. It is set before any card is added, so
             // clicks always see it.
             this.m7DetailDto = planDetailDto;
@@ -82,7 +82,7 @@ public class M7DetailRowFragment extends RowsFragment {
             int currentDay = planDetailDto.getCurrentDay();
             // 当前获取当前日期在数据中的位置
             int currentDayPos = 0;
-            // Only the first group is shown; items must contain at least one group.
+            // Only the first group is shown; an empty items list leaves the row empty.
             List<PlanItemDto> planItemDtoList = planDetailDto.getItems().get(0);
             int size = planItemDtoList.size();
             for (int i = 0; i < size; i++) {

@@ -60,7 +60,7 @@ public class AppContext extends Application {
         PackageInfo packageInfo = getPackageInfo();
         String packageName = packageInfo.packageName;
         String channel = getAppChannel();
-        String updateUrl = System.getProperty("api.updatehost", "http://files.vendor.example") + "/app/info/" + channel + "/" + packageName + ".json";
+        String updateUrl = System.getProperty("api.updatehost", "https://files.vendor.example") + "/app/info/" + channel + "/" + packageName + ".json";
         UpdateConfig.getConfig()
                 .url(updateUrl)
                 .jsonParser(new UpdateParser() {

@@ -46,7 +46,7 @@ public class PlanFreeRowFragment extends RowsFragment {
 
     private void setupFragment() {
         // Held as a field so each refresh event can clear and refill the single row in place.
-        listRowAdapter = new ArrayObjectAdapter(new PlanFreeRowCardPresenter());
+        listRowAdapter = new ArrayObjectAdapter(new PlanFreeRowCardPresenter(PlanFreeRowCardPresenter.VIEW_TYPE_MY));
         mRowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
         mRowsAdapter.add(new ListRow(listRowAdapter));
         setAdapter(mRowsAdapter);

@@ -139,12 +139,15 @@ public class PlanLibGridFragment extends VerticalGridFragment {
 
 
     /**
-     * The posted Integer is ignored: any event with this tag reloads from the held course market.
+     * The posted Integer is ignored: any event with this tag reloads from the held course market,
+     * and without one the grid stays as it is.
      */
     @RxBusReact(clazz = Integer.class, tag = TAG_FRESH_PLAN_LIB)
     public void onRefreshPlanLibData(int fresh,String tag) {
         LogUtils.d("lingyun","接受到了刷新数据的请求");
-        loadLibPlanData();
+        if (mCourseMarketDto != null) {
+            loadLibPlanData();
+        }
     }
 
 

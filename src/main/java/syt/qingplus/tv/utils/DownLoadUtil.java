@@ -79,7 +79,7 @@ public class DownLoadUtil {
                 if (!dirMusic.exists()) {
                     dirMusic.mkdirs();
                 }
-                Timber.d("downloadFile.getDownloadUrl():", downloadFile.getDownloadUrl());
+                Timber.d("downloadFile.getDownloadUrl(): %s", downloadFile.getDownloadUrl());
                 ObservableDownloadKeepCallback downloadKeepCallback = new ObservableDownloadKeepCallback();
                 // false tells FileDownloader the path is a file, not a directory.
                 FileDownloader.getImpl().create(downloadFile.getDownloadUrl()).setPath
@@ -137,7 +137,7 @@ public class DownLoadUtil {
                 // The final path appears only after a finished download, so the existence check
                 // above never mistakes a partial file for a complete one.
                 final String tempPath = downloadFile.getFilePath() + ".temp";
-                Timber.d("downloadFile.getDownloadUrl():", downloadFile.getDownloadUrl());
+                Timber.d("downloadFile.getDownloadUrl(): %s", downloadFile.getDownloadUrl());
                 ObservableDownloadKeepCallback downloadKeepCallback = new ObservableDownloadKeepCallback();
                 FileDownloader.getImpl().create(downloadFile.getDownloadUrl()).setPath
                         (tempPath, false).setListener(downloadKeepCallback).start();

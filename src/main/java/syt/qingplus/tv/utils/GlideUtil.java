@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
@@ -73,8 +74,7 @@ public class GlideUtil {
             BitmapPool mPool = Glide.get(mContext).getBitmapPool();
             Glide.with(mContext)
                     .load(imageFile)
-                    .bitmapTransform(new CropSquareTransformation(mPool))    //正方形
-                    .centerCrop()
+                    .bitmapTransform(new CenterCrop(mPool), new CropSquareTransformation(mPool))    //正方形
                     .dontAnimate()
                     .into(imageView);
         } catch (IllegalArgumentException e) {
@@ -137,8 +137,7 @@ public class GlideUtil {
             BitmapPool mPool = Glide.get(mContext).getBitmapPool();
             Glide.with(mContext)
                     .load(thumbUrl)
-                    .bitmapTransform(new CropSquareTransformation(mPool))
-                    .centerCrop()
+                    .bitmapTransform(new CenterCrop(mPool), new CropSquareTransformation(mPool))
                     .thumbnail(0.1f)
                     .dontAnimate()
                     .into(thumbPhotoView);

@@ -956,6 +956,7 @@ public class PLVideoTextureViewController extends RelativeLayout implements Seek
             mVideoView.setOnPreparedListener(null);
             mVideoView.setOnBufferingUpdateListener(null);
             mVideoView.setOnErrorListener(null);
+            mVideoView.setOnInfoListener(null);
         }
 
         removeCallback();

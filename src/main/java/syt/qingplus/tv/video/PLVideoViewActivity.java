@@ -239,7 +239,7 @@ public class PLVideoViewActivity extends BaseActivity implements View.OnClickLis
         //将消耗的热量文本用大字体显示
         String string = "消耗 <big>" + mVideoModel.getKcal() + "</big> 千卡";
         Spanned sp = Html.fromHtml(string);
-        sportFinishView.kcal(sp + "")
+        sportFinishView.kcal(sp)
                 .sportName(mVideoModel.getTitle() + "\n" + "训练完成")
                 .sportTimes("")
                 .confirmMsg("手动提交数据");
@@ -263,7 +263,7 @@ public class PLVideoViewActivity extends BaseActivity implements View.OnClickLis
         }
         String string = "消耗 <big>" + mVideoModel.getKcal() + "</big> 千卡";
         Spanned sp = Html.fromHtml(string);
-        sportFinishView.kcal(sp + "")
+        sportFinishView.kcal(sp)
                 .sportName(mVideoModel.getTitle() + "\n" + "训练完成")
                 .sportTimes("")
                 .confirmMsg("手动提交数据");

@@ -913,6 +913,7 @@ public class PLVideoViewController extends RelativeLayout
             mVideoView.setOnPreparedListener(null);
             mVideoView.setOnBufferingUpdateListener(null);
             mVideoView.setOnErrorListener(null);
+            mVideoView.setOnInfoListener(null);
         }
         // Queued messages are dropped before unbind, so none of them touches the nulled views.
         removeCallback();

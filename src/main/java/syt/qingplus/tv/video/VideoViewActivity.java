@@ -293,7 +293,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                 showResolutionSelectView();
                 break;
             case R.id.play_btn:
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     pause();
                 } else {
                     resume();

@@ -75,7 +75,7 @@ public class SportFinishView extends FrameLayout {
         return this;
     }
 
-    public SportFinishView kcal(String sportKcal) {
+    public SportFinishView kcal(CharSequence sportKcal) {
         if (StringUtils.isEmpty(sportKcal)) {
             textKcal.setVisibility(View.GONE);
         } else {

@@ -2,6 +2,7 @@ package syt.qingplus.tv.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syt.qingplus.tv.testing.StubServerRule.await;
 
@@ -9,6 +10,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.loopj.android.http.RequestParams;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +66,27 @@ public class HttpHandlersTest {
         assertEquals(1, post.successes.size());
         assertEquals(0, Result.parse(post.successes.get(0)).getRet());
         assertNotEquals("expired", app.getToken());
+    }
+
+    @Test
+    public void aResentRequestStillAnsweredRet2EndsInAFailure() throws Exception {
+        HttpServer relogin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relogin.createContext("/", exchange -> {
+            byte[] body = "{\"head\":{\"ret\":2,\"msg\":\"请重新登录\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        relogin.start();
+        try {
+            Recorder get = new Recorder();
+            ApiHttpClient.get("http://127.0.0.1:" + relogin.getAddress().getPort() + "/ws/task/v2/tv/index", new RequestParams(), get);
+            await(() -> !get.failures.isEmpty());
+            assertEquals("[2 请重新登录]", get.failures.toString());
+            assertTrue(get.successes.isEmpty());
+        } finally {
+            relogin.stop(0);
+        }
     }
 
     @Test

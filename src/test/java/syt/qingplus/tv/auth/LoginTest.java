@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import syt.qingplus.tv.R;
 import syt.qingplus.tv.function.FunctionModel;
@@ -74,6 +75,21 @@ public class LoginTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         await(() -> !Screen.rowItems(main, R.id.index_my_row).isEmpty());
         assertTrue(Screen.rowItems(main, R.id.index_my_row).get(0) instanceof FunctionModel);
+    }
+
+    @Test
+    public void closingTheScreenStopsThePolling() throws InterruptedException {
+        ActivityController<LoginOptionsActivity> controller = Robolectric.buildActivity(LoginOptionsActivity.class).setup();
+        ImageView qr = controller.get().findViewById(R.id.qr_code_image);
+        await(() -> qr.getDrawable() instanceof BitmapDrawable);
+        ScanLoginPresenter presenter = ReflectionHelpers.getField(controller.get(), "mScanLoginPresenter");
+        controller.pause().stop().destroy();
+        // the poll in flight is answered after the close: no further poll follows
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            waitPoll();
+        }
+        assertEquals(1, (int) ReflectionHelpers.getField(presenter, "requestCount"));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class AppContextTest {
 
         String channel = app.getAppChannel();
         assertEquals(BuildConfig.FLAVOR, channel);
-        assertEquals(System.getProperty("api.updatehost", "http://files.vendor.example") + "/app/info/" + channel
+        assertEquals(System.getProperty("api.updatehost", "https://files.vendor.example") + "/app/info/" + channel
                 + "/syt.qingplus.tv.json", UpdateConfig.getConfig().getUrl());
 
         Update update = UpdateConfig.getConfig().getJsonParser()

@@ -1,6 +1,7 @@
 package syt.qingplus.tv.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syt.qingplus.tv.testing.StubServerRule.call;
@@ -27,6 +28,7 @@ import android.os.IBinder;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import java.io.File;
 import java.time.Duration;
@@ -43,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,6 +61,7 @@ import syt.qingplus.tv.auth.model.UserModel;
 import syt.qingplus.tv.main.AppContext;
 import syt.qingplus.tv.testing.Screen;
 import syt.qingplus.tv.testing.StubServerRule;
+import syt.qingplus.tv.training.local.TrainingDBOpenHelper;
 import syt.qingplus.tv.training.local.TrainingSportInfoModel;
 import syt.qingplus.tv.training.local.TrainingSportMetaModel;
 import syt.qingplus.tv.training.local.TrainingSportRecordModel;
@@ -258,8 +263,9 @@ public class TrainingTest {
 
         // the other version: the days grid with day 2 picked, its exercise cards and their
         // explanation video, then its player
-        TrainingDetailsActivity1 other = Robolectric.buildActivity(TrainingDetailsActivity1.class,
-                new Intent(AppContext.getInstance(), TrainingDetailsActivity1.class).putExtra("Training", training("t1"))).setup().get();
+        ActivityController<TrainingDetailsActivity1> otherController = Robolectric.buildActivity(TrainingDetailsActivity1.class,
+                new Intent(AppContext.getInstance(), TrainingDetailsActivity1.class).putExtra("Training", training("t1"))).setup();
+        TrainingDetailsActivity1 other = otherController.get();
         assertEquals("腹肌训练", text(other, R.id.training_detail_name_text));
         RecyclerView days = other.findViewById(R.id.training_day_select_gridview);
         RecyclerView sports = other.findViewById(R.id.training_day_sport_gridview);
@@ -274,6 +280,9 @@ public class TrainingTest {
                 .findViewById(R.id.training_day_content_text)).getText().toString());
         sports.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.training_day_sport_video_card).performClick();
         assertEquals(VideoViewActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        // back from that video, with day 2's video to be downloaded again
+        otherController.pause().stop().restart().start().resume();
+        assertTrue(new File(DownLoadUtil.getRepeatVideoPath(dto.getDayTrainingSportList().get(1).getRepeatVideoUrl())).delete());
         days.findViewHolderForAdapterPosition(1).itemView.performClick();
         run(() -> shadowOf(other).peekNextStartedActivity() != null);
         Intent otherStart = shadowOf(other).getNextStartedActivity();
@@ -290,6 +299,40 @@ public class TrainingTest {
         run(() -> shadowOf(texture).peekNextStartedActivity() != null);
         assertEquals(TrainingSportFinishActivity.class.getName(), shadowOf(texture).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, stub.server().trainingRecords().get(1).getIntValue("day"));
+    }
+
+    @Test
+    public void trainingDataKeepsItsStageAndOneOpenDatabase() throws Exception {
+        TrainingSportInfoModel parsed = TrainingSportInfoModel.parse(new JSONObject("{\"sportId\":\"12\",\"stageCode\":2}"));
+        assertEquals(2, parsed.getStageCode());
+        assertEquals(3, TrainingSportInfoModel.parse(parsed, new JSONObject("{\"sportId\":\"12\",\"stageCode\":3}")).getStageCode());
+
+        TrainingDBOpenHelper first = AppContext.getInstance().getTrainingDaoHelper("t1.db").getTrainingDBOpenHelper();
+        TrainingDBOpenHelper second = AppContext.getInstance().getTrainingDaoHelper("t2.db").getTrainingDBOpenHelper();
+        assertFalse(first.isOpen());
+        assertTrue(second.isOpen());
+    }
+
+    /** The rest between exercises, paused and resumed as its player screen is; frames follow the clock. */
+    @Test
+    public void aPausedRestHoldsItsBarAndItsSeconds() {
+        ShadowChoreographer.setPaused(true);
+        SportResetPopWindow rest = new SportResetPopWindow(Robolectric.buildActivity(Activity.class).setup().get());
+        rest.show();
+        rest.startProgressWithAnimation(10);
+        for (int second = 0; second < 2; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        rest.pause();
+        CircularProgressBar bar = rest.findViewById(R.id.progressbar);
+        float held = bar.getProgress();
+        TextView left = rest.findViewById(R.id.progress_text);
+        assertEquals("8", left.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(held, bar.getProgress(), 0);
+        rest.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8", left.getText().toString());
     }
 
     @Test

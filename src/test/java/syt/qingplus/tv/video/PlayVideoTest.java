@@ -267,11 +267,18 @@ public class PlayVideoTest {
         call(h -> TVApi.subscribeCourse("p2", "7", h));
         VideoModel model = day("p2", "7", 1);
         Intent intent = new Intent(AppContext.getInstance(), VideoViewActivity.class).putExtra(VideoViewActivity.VIDEO, model);
-        VideoViewActivity activity = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        VideoViewActivity activity = controller.get();
         VideoView video = activity.findViewById(R.id.video_player);
         assertEquals(model.getVideoUrlMap().get("720"), shadowOf(video).getVideoURIString());
         assertEquals("高清", text(activity, R.id.resolution_text));
         assertTrue(video.isPlaying());
+        // left before the video is prepared, the play button plays on
+        controller.pause();
+        assertFalse(video.isPlaying());
+        activity.findViewById(R.id.play_btn).performClick();
+        assertTrue(video.isPlaying());
+        controller.resume();
 
         MediaPlayer player = new MediaPlayer();
         shadowOf(video).getOnPreparedListener().onPrepared(player);

@@ -203,7 +203,7 @@ public class PlanDetailDto implements Parcelable {
         // Reading fills a fresh list. A null items written above comes back as an empty list, not
         // null.
         this.items = new ArrayList<List<PlanItemDto>>();
-        in.readList(this.items, List.class.getClassLoader());
+        in.readList(this.items, PlanItemDto.class.getClassLoader());
         this.stageCode = in.readInt();
         this.type = in.readInt();
         this.orderNo = in.readString();

@@ -10,15 +10,15 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 public class TrainingDaoHelper {
 
     private Context mContext;
-    private TrainingDBOpenHelper trainingDBOpenHelper;
+    private static TrainingDBOpenHelper trainingDBOpenHelper;
 
     private TrainingDaoHelper(Context context, String dbName, boolean isRelaseHelper) {
         mContext = context;
         // Clearing the shared helper makes getHelper below open dbName instead of reusing
-        // whichever database was opened first.
+        // whichever database was opened first; the one opened before is closed.
         if ( isRelaseHelper ) {
             if ( trainingDBOpenHelper != null ) {
-                OpenHelperManager.releaseHelper();
+                trainingDBOpenHelper.close();
             }
             trainingDBOpenHelper = null;
             TrainingDBOpenHelper.setHelper(trainingDBOpenHelper);

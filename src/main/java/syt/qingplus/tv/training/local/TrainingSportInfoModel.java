@@ -293,7 +293,7 @@ public class TrainingSportInfoModel implements Serializable {
         String sportName = jsonObject.optString("name");
         trainingSportInfo.setSportName(sportName);
         // 阶段训练
-        trainingSportInfo.setStageCode(jsonObject.optInt("sportId"));
+        trainingSportInfo.setStageCode(jsonObject.optInt("stageCode"));
         // 动作类型
         String sportType = jsonObject.optString("sportType");
         trainingSportInfo.setSportType(sportType);
@@ -368,7 +368,7 @@ public class TrainingSportInfoModel implements Serializable {
         String sportName = jsonObject.optString("name");
         trainingSportInfo.setSportName(sportName);
         // 阶段训练
-        trainingSportInfo.setStageCode(jsonObject.optInt("sportId"));
+        trainingSportInfo.setStageCode(jsonObject.optInt("stageCode"));
         // 动作类型
         String sportType = jsonObject.optString("sportType");
         trainingSportInfo.setSportType(sportType);

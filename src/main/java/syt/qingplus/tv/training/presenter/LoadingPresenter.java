@@ -19,7 +19,7 @@ public class LoadingPresenter extends Presenter {
 
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, Object item) {
-		if (item instanceof LoadingCardView) {
+		if (viewHolder.view instanceof LoadingCardView) {
 			((LoadingCardView) viewHolder.view).isLoading(true);
 		}
 	}

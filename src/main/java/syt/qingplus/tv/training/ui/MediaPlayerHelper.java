@@ -52,7 +52,12 @@ public class MediaPlayerHelper {
 		try {
 			if (!CommonUtil.isListEmpty(paths)) {
 				final String path = paths.get(0);
-				playCoachMedia(path);
+				// A clip that can't be played is skipped, so the ones after it still play.
+				if (!playCoachMedia(path)) {
+					paths.remove(path);
+					playListMedia(paths);
+					return;
+				}
 				mMediaPlayer.setOnCompletionListener(mediaPlayer -> {
 					if (paths.contains(path)) {
 						paths.remove(path);
@@ -114,7 +119,9 @@ public class MediaPlayerHelper {
 			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// After any failure the player is dropped, so the next call here builds a fresh one.
+			// After any failure the player is released and dropped, so the next call here builds a
+			// fresh one.
+			desoroyMedia(mMediaPlayer);
 			mMediaPlayer = null;
 		}
 		return isSuccess;
@@ -127,12 +134,16 @@ public class MediaPlayerHelper {
 	 */
 	public void playTipsVoices() {
 		if (CommonUtil.isListEmpty(tipsVoicePath) || mOnCompletionListener == null || isPause) {
-			mMediaPlayer.setOnCompletionListener(null);
+			setCompleteListener(null);
 			return;
 		}
 		final String path = tipsVoicePath.get(0);
 		try {
-			// Clears the previous clip's listener so it cannot fire alongside the new one.
+			// Clears the previous clip's listener so it cannot fire alongside the new one. A player
+			// dropped by a failed clip is built again first.
+			if (mMediaPlayer == null) {
+				initPlayer();
+			}
 			mMediaPlayer.setOnCompletionListener(null);
 			mMediaPlayer.setOnCompletionListener(mediaPlayer -> {
 				if (!CommonUtil.isListEmpty(tipsVoicePath) && tipsVoicePath.contains(path)) {
@@ -185,6 +196,7 @@ public class MediaPlayerHelper {
 			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			desoroyMedia(mMediaPlayer);
 			mMediaPlayer = null;
 		}
 	}
@@ -202,6 +214,7 @@ public class MediaPlayerHelper {
 			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			desoroyMedia(mMediaPlayer);
 			mMediaPlayer = null;
 		}
 	}

@@ -45,6 +45,7 @@ public class SportResetPopWindow extends Dialog {
 
     private TrainingSportMetaModel nextSport;
     private int resetTime;
+    private ObjectAnimator objectAnimator;
 
     /**
      * Counts down in one-second steps. Each message takes 1000 ms off, shows the whole seconds
@@ -112,7 +113,7 @@ public class SportResetPopWindow extends Dialog {
     }
 
     private void setProgressWithAnimation(float progress, int duration) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(progressbar, "progress", progress);
+        objectAnimator = ObjectAnimator.ofFloat(progressbar, "progress", progress);
         objectAnimator.setDuration(duration);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
@@ -125,9 +126,10 @@ public class SportResetPopWindow extends Dialog {
                 currentProgress = 100;
             }
             progressbar.setProgress(currentProgress);
-            // Animates the remaining progress over the remaining milliseconds only.
+            // Animates the remaining progress over the remaining milliseconds only. The next tick
+            // is a full second away, so the pause takes no second off the rest.
             setProgressWithAnimation(100, currentDuration);
-            mTimeHandler.sendEmptyMessage(0);
+            mTimeHandler.postDelayed(mTimeRunable, 1000);
             MediaPlayerHelper.resumeMedia(resetEndPlayer);
         }
     }
@@ -135,6 +137,10 @@ public class SportResetPopWindow extends Dialog {
     public void pause() {
         if (isShowing()) {
             mTimeHandler.removeCallbacksAndMessages(null);
+            // The bar stops where it is; resume() animates it on from there.
+            if (objectAnimator != null) {
+                objectAnimator.cancel();
+            }
             ViewHelper.clear(progressbar);
             MediaPlayerHelper.pauseMedia(resetEndPlayer);
         }

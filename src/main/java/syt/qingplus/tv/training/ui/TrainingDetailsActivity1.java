@@ -88,7 +88,7 @@ public class TrainingDetailsActivity1 extends BaseActivity {
     private List<TrainingSportMetaModel> dayTrainingSportList;
     private TrainingSportInfoModel trainingSportInfoModel;
     /**
-     * Holds every download subscription so onStop can cancel them together.
+     * Holds every download subscription so onDestroy can cancel them together.
      */
     private CompositeSubscription mCompositeSubscription;
 
@@ -112,10 +112,10 @@ public class TrainingDetailsActivity1 extends BaseActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // After this the composite stays unsubscribed, so any subscription added later on this
-        // instance is unsubscribed as soon as it is added.
+    public void onDestroy() {
+        super.onDestroy();
+        // Only when the screen goes away: a download started after coming back from another
+        // screen still runs.
         mCompositeSubscription.unsubscribe();
     }
 

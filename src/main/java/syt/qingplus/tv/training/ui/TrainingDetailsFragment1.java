@@ -64,7 +64,7 @@ public class TrainingDetailsFragment1 extends DetailsFragment{
     public static final int DETAIL_THUMB_WIDTH = 274;
     public static final int DETAIL_THUMB_HEIGHT = 274;
     /**
-     * Holds the metadata and download subscriptions so that onStop can cancel them all at once.
+     * Holds the metadata and download subscriptions so that onDestroy can cancel them all at once.
      */
     private CompositeSubscription mCompositeSubscription;
     private TrainingSportInfoModel trainingSportInfoModel;
@@ -110,10 +110,10 @@ public class TrainingDetailsFragment1 extends DetailsFragment{
     }
 
     @Override
-    public void onStop(){
-        super.onStop();
+    public void onDestroy(){
+        super.onDestroy();
         // Cancels pending loads and downloads so their callbacks stop reaching this fragment once
-        // it is stopped.
+        // it is gone; a return from another screen keeps them.
         mCompositeSubscription.unsubscribe();
     }
 

@@ -85,7 +85,7 @@ public class VideoPlayPresenter implements BasePresenter<VideoPlayView> {
         if (mCountdownHandler != null)
             mCountdownHandler.removeCallbacksAndMessages(null);
         MediaPlayerHelper.desoroyMedia(bgPlayer.getMediaPlayer(),
-                coachPlayer.getMediaPlayer(), timerPlayer.getMediaPlayer());
+                coachPlayer.getMediaPlayer(), timerPlayer.getMediaPlayer(), tipsPlayer.getMediaPlayer());
         handlerPause();
         timer = null;
         mView = null;
@@ -314,7 +314,7 @@ public class VideoPlayPresenter implements BasePresenter<VideoPlayView> {
     }
 
     public String getCurrentVoicePath() {
-        return "/n_" + currentCount;
+        return "/n_" + currentCount + ".mp3";
     }
 
     public void removeTimeHandler() {

@@ -235,7 +235,7 @@ public class VideoViewPlayActivity extends BaseActivity implements android.view.
 
 			if (DownLoadUtil.isVideo(path)) {
 				videoView.setVideoPath(path);
-				videoView.setLooping(true);
+				videoView.setLooping(isLoop);
 				videoView.start();
 			} else {
 				// Clears the player and removes its listeners so the bad file cannot prepare or
