@@ -1,16 +1,8 @@
 package syt.qingplus.tv.training.ui;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
-
-import com.pili.pldroid.player.widget.PLVideoView;
 
 import syt.qingplus.tv.R;
 
@@ -20,40 +12,40 @@ public class VideoViewPlayActivity$$ViewBinder<T extends VideoViewPlayActivity> 
     View view;
     // findRequiredView fails binding when the layout lacks the id, and the quoted field name is
     // used in that failure message. castView checks that the found view has the field's type.
-    view = (View) finder.findRequiredView(source, R.id.videoview_layout, "field 'videoviewLayout'");
-    target.videoviewLayout = (FrameLayout) finder.castView(view, R.id.videoview_layout, "field 'videoviewLayout'");
-    view = (View) finder.findRequiredView(source, R.id.videoview, "field 'videoView'");
-    target.videoView = (PLVideoView) finder.castView(view, R.id.videoview, "field 'videoView'");
-    view = (View) finder.findRequiredView(source, R.id.left_btn, "field 'leftBtn'");
-    target.leftBtn = (ImageView) finder.castView(view, R.id.left_btn, "field 'leftBtn'");
-    view = (View) finder.findRequiredView(source, R.id.right_btn, "field 'rightBtn'");
-    target.rightBtn = (ImageView) finder.castView(view, R.id.right_btn, "field 'rightBtn'");
-    view = (View) finder.findRequiredView(source, R.id.play_btn, "field 'playBtn'");
-    target.playBtn = (ImageView) finder.castView(view, R.id.play_btn, "field 'playBtn'");
-    view = (View) finder.findRequiredView(source, R.id.explain_btn, "field 'explainBtn'");
-    target.explainBtn = (ImageView) finder.castView(view, R.id.explain_btn, "field 'explainBtn'");
-    view = (View) finder.findRequiredView(source, R.id.volume_btn, "field 'volumeBtn'");
-    target.volumeBtn = (ImageView) finder.castView(view, R.id.volume_btn, "field 'volumeBtn'");
-    view = (View) finder.findRequiredView(source, R.id.count_text, "field 'countText'");
-    target.countText = (TextView) finder.castView(view, R.id.count_text, "field 'countText'");
-    view = (View) finder.findRequiredView(source, R.id.time_text, "field 'timeText'");
-    target.timeText = (TextView) finder.castView(view, R.id.time_text, "field 'timeText'");
-    view = (View) finder.findRequiredView(source, R.id.countdown_text, "field 'countDownText'");
-    target.countDownText = (TextView) finder.castView(view, R.id.countdown_text, "field 'countDownText'");
-    view = (View) finder.findRequiredView(source, R.id.current_sport_name_text, "field 'currentSportNameText'");
-    target.currentSportNameText = (TextView) finder.castView(view, R.id.current_sport_name_text, "field 'currentSportNameText'");
-    view = (View) finder.findRequiredView(source, R.id.next_sport_name_text, "field 'nextSportNameText'");
-    target.nextSportNameText = (TextView) finder.castView(view, R.id.next_sport_name_text, "field 'nextSportNameText'");
-    view = (View) finder.findRequiredView(source, R.id.sportname_text, "field 'sportnameText'");
-    target.sportnameText = (TextView) finder.castView(view, R.id.sportname_text, "field 'sportnameText'");
-    view = (View) finder.findRequiredView(source, R.id.popwindow_layout, "field 'popwindowLayout'");
-    target.popwindowLayout = (RelativeLayout) finder.castView(view, R.id.popwindow_layout, "field 'popwindowLayout'");
-    view = (View) finder.findRequiredView(source, R.id.overall_progressbar, "field 'overallProgressbar'");
-    target.overallProgressbar = (ProgressBar) finder.castView(view, R.id.overall_progressbar, "field 'overallProgressbar'");
-    view = (View) finder.findRequiredView(source, R.id.overall_layout, "field 'overallLayout'");
-    target.overallLayout = (LinearLayout) finder.castView(view, R.id.overall_layout, "field 'overallLayout'");
-    view = (View) finder.findRequiredView(source, R.id.overall_progress_text, "field 'overallProgressText'");
-    target.overallProgressText = (TextView) finder.castView(view, R.id.overall_progress_text, "field 'overallProgressText'");
+    view = finder.findRequiredView(source, R.id.videoview_layout, "field 'videoviewLayout'");
+    target.videoviewLayout = finder.castView(view, R.id.videoview_layout, "field 'videoviewLayout'");
+    view = finder.findRequiredView(source, R.id.videoview, "field 'videoView'");
+    target.videoView = finder.castView(view, R.id.videoview, "field 'videoView'");
+    view = finder.findRequiredView(source, R.id.left_btn, "field 'leftBtn'");
+    target.leftBtn = finder.castView(view, R.id.left_btn, "field 'leftBtn'");
+    view = finder.findRequiredView(source, R.id.right_btn, "field 'rightBtn'");
+    target.rightBtn = finder.castView(view, R.id.right_btn, "field 'rightBtn'");
+    view = finder.findRequiredView(source, R.id.play_btn, "field 'playBtn'");
+    target.playBtn = finder.castView(view, R.id.play_btn, "field 'playBtn'");
+    view = finder.findRequiredView(source, R.id.explain_btn, "field 'explainBtn'");
+    target.explainBtn = finder.castView(view, R.id.explain_btn, "field 'explainBtn'");
+    view = finder.findRequiredView(source, R.id.volume_btn, "field 'volumeBtn'");
+    target.volumeBtn = finder.castView(view, R.id.volume_btn, "field 'volumeBtn'");
+    view = finder.findRequiredView(source, R.id.count_text, "field 'countText'");
+    target.countText = finder.castView(view, R.id.count_text, "field 'countText'");
+    view = finder.findRequiredView(source, R.id.time_text, "field 'timeText'");
+    target.timeText = finder.castView(view, R.id.time_text, "field 'timeText'");
+    view = finder.findRequiredView(source, R.id.countdown_text, "field 'countDownText'");
+    target.countDownText = finder.castView(view, R.id.countdown_text, "field 'countDownText'");
+    view = finder.findRequiredView(source, R.id.current_sport_name_text, "field 'currentSportNameText'");
+    target.currentSportNameText = finder.castView(view, R.id.current_sport_name_text, "field 'currentSportNameText'");
+    view = finder.findRequiredView(source, R.id.next_sport_name_text, "field 'nextSportNameText'");
+    target.nextSportNameText = finder.castView(view, R.id.next_sport_name_text, "field 'nextSportNameText'");
+    view = finder.findRequiredView(source, R.id.sportname_text, "field 'sportnameText'");
+    target.sportnameText = finder.castView(view, R.id.sportname_text, "field 'sportnameText'");
+    view = finder.findRequiredView(source, R.id.popwindow_layout, "field 'popwindowLayout'");
+    target.popwindowLayout = finder.castView(view, R.id.popwindow_layout, "field 'popwindowLayout'");
+    view = finder.findRequiredView(source, R.id.overall_progressbar, "field 'overallProgressbar'");
+    target.overallProgressbar = finder.castView(view, R.id.overall_progressbar, "field 'overallProgressbar'");
+    view = finder.findRequiredView(source, R.id.overall_layout, "field 'overallLayout'");
+    target.overallLayout = finder.castView(view, R.id.overall_layout, "field 'overallLayout'");
+    view = finder.findRequiredView(source, R.id.overall_progress_text, "field 'overallProgressText'");
+    target.overallProgressText = finder.castView(view, R.id.overall_progress_text, "field 'overallProgressText'");
   }
 
   /**
