@@ -85,9 +85,9 @@ public class ApiHttpClient {
 		Timber.i("HTTP-PARAMS" + POST + "===>" + params.toString());
 	}
 
-	public static void post(String url, RequestParams params, NaturalHttpResponseHandler responseHandler2) {
+	public static void post(String url, RequestParams params, NaturalHttpResponseHandler responseHandler) {
 		setTimeOut(false);
-		client.post(url, params, responseHandler2);
+		client.post(url, params, responseHandler);
 		Timber.i("HTTP-URL" + POST + "===>" + url);
 		Timber.i("HTTP-PARAMS" + POST + "===>" + params.toString());
 	}

@@ -51,13 +51,13 @@ public class Result implements Serializable {
         Result rs = new Result();
         try {
             JSONObject jo = new JSONObject(jsonStr);
-            JSONObject jo1 = null;
+            JSONObject head = null;
             if (jo.has("head")) {
-                jo1 = jo.getJSONObject("head");
+                head = jo.getJSONObject("head");
                 // A head without ret throws here, leaving ret at -1 and msg unset.
-                int ret = jo1.getInt("ret");
-                if (jo1.has("msg")) {
-                    String msg = jo1.getString("msg");
+                int ret = head.getInt("ret");
+                if (head.has("msg")) {
+                    String msg = head.getString("msg");
                     rs.setMsg(msg);
                 }
                 rs.setRet(ret);

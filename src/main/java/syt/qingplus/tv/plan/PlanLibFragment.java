@@ -157,22 +157,22 @@ public class PlanLibFragment extends BrowseFragment {
         for (int i = 0; i < thinList.size(); i++) {
             CommonListDto commonListDto = thinList.get(i);
             String title = commonListDto.getTitle();
-            List<PlanDto> mEpoxyPlanList = new ArrayList<>();
+            List<PlanDto> planList = new ArrayList<>();
             List<PlanDto> planDtos = commonListDto.getData(PlanDto.class);
             // Matching is on the title, so a server category that is also named 全部 gets every item
             // too.
             if (title.equals(mDefaultTitle)) {
-                mEpoxyPlanList.addAll(itemMap.values());
+                planList.addAll(itemMap.values());
             } else {
                 for (PlanDto planDto : planDtos) {
-                    mEpoxyPlanList.add(itemMap.get(planDto.getId()));
+                    planList.add(itemMap.get(planDto.getId()));
                 }
             }
             // The comparator's parameters are named in reverse, so a higher getSort() comes first:
             // sorts 1, 5, 3 end up as 5, 3, 1. Null entries compare equal to everything.
-            if (mEpoxyPlanList.size() > 1) {
+            if (planList.size() > 1) {
                 try {
-                    Collections.sort(mEpoxyPlanList, new Comparator<PlanDto>() {
+                    Collections.sort(planList, new Comparator<PlanDto>() {
                         @Override
                         public int compare(PlanDto t2, PlanDto t1) {
                             if (t1 == null || t2 == null) {
@@ -192,17 +192,17 @@ public class PlanLibFragment extends BrowseFragment {
                     e.printStackTrace();
                 }
             }
-            initGridRow(title, mEpoxyPlanList);
+            initGridRow(title, planList);
         }
     }
 
-    private void initGridRow(String title, List<PlanDto> mEpoxyPlanList) {
+    private void initGridRow(String title, List<PlanDto> planList) {
         HeaderItem gridHeader = new HeaderItem(title);
         VerticalGridPresenter gridPresenter = new VerticalGridPresenter(ZOOM_FACTOR);
         gridPresenter.setNumberOfColumns(COLUMNS);
         // VIEW_TYPE_LIB makes each PlanDto card use bindLibData.
         ArrayObjectAdapter gridRowAdapter = new ArrayObjectAdapter(new PlanFreeRowCardPresenter(PlanFreeRowCardPresenter.VIEW_TYPE_LIB));
-        gridRowAdapter.addAll(0, mEpoxyPlanList);
+        gridRowAdapter.addAll(0, planList);
         ListRow row = new ListRow(gridHeader, gridRowAdapter);
         mCategoryRowAdapter.add(row);
     }

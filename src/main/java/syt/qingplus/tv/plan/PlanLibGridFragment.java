@@ -93,25 +93,25 @@ public class PlanLibGridFragment extends VerticalGridFragment {
      */
     private void loadLibPlanData() {
         List<CommonListDto> thinList = mCourseMarketDto.getThinList();
-        List<PlanDto> mEpoxyPlanList = new ArrayList<>();
+        List<PlanDto> planList = new ArrayList<>();
         Map<String, PlanDto> itemMap = mCourseMarketDto.getItemMap();
         for (int i = 0; i < thinList.size(); i++) {
             CommonListDto commonListDto = thinList.get(i);
             String title = commonListDto.getTitle();
             if (title.equals(mTitle)) {
                 if (mTitle.equals(PlanLibFragment.mDefaultTitle)) {
-                    mEpoxyPlanList.addAll(itemMap.values());
+                    planList.addAll(itemMap.values());
                 } else {
                     List<PlanDto> planDtos = commonListDto.getData(PlanDto.class);
                     for (PlanDto planDto : planDtos) {
-                        mEpoxyPlanList.add(itemMap.get(planDto.getId()));
+                        planList.add(itemMap.get(planDto.getId()));
                     }
                 }
             }
         }
-        if (mEpoxyPlanList.size() > 1) {
+        if (planList.size() > 1) {
             try {
-                Collections.sort(mEpoxyPlanList, new Comparator<PlanDto>() {
+                Collections.sort(planList, new Comparator<PlanDto>() {
                     @Override
                     public int compare(PlanDto t2, PlanDto t1) {
                         if (t1 == null || t2 == null) {
@@ -134,7 +134,7 @@ public class PlanLibGridFragment extends VerticalGridFragment {
         // Clearing first makes a refresh replace the grid's contents instead of appending
         // duplicates.
         mGridAdapter.clear();
-        mGridAdapter.addAll(0, mEpoxyPlanList);
+        mGridAdapter.addAll(0, planList);
     }
 
 

@@ -55,7 +55,7 @@ public class TrainingSportAdapter extends RecyclerView.Adapter<TrainingSportAdap
         mDefaultCardImage = ContextCompat.getDrawable(mContext, R.drawable.ic_card_default);
 
         // 获得焦点时播放视频，失去焦点时停止
-        holder.videoCardView.setOnFocusChangeListener((view1, hasFocus) -> {
+        holder.videoCardView.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 holder.videoCardView.startVideo();
             } else {
