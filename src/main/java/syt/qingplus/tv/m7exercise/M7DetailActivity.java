@@ -25,6 +25,7 @@ import syt.qingplus.tv.api.ValidationHttpResponseHandler;
 import syt.qingplus.tv.base.BaseActivity;
 import syt.qingplus.tv.base.rxbus.RxBus;
 import syt.qingplus.tv.main.AppContext;
+import syt.qingplus.tv.main.BooleanType;
 import syt.qingplus.tv.plan.dto.PlanDetailDto;
 import syt.qingplus.tv.plan.dto.PlanDto;
 import syt.qingplus.tv.utils.GlideUtil;
@@ -183,7 +184,7 @@ public class M7DetailActivity extends BaseActivity {
                         // Button states: isChallenger 0 with isChallenge 0 means already opened
                         // and inert. isChallenger 1 with isChallenge 0 means the recharge tip. Any
                         // other pair opens the challenge screen.
-                        if (planDetailDto.getIsChallenger() == 0 && planDetailDto.getIsChallenge() == 0) {
+                        if (planDetailDto.getIsChallenger() == BooleanType.TRUE && planDetailDto.getIsChallenge() == BooleanType.TRUE) {
                             // has open challenge
                             tvChallengeText.setText("已开启挑战");
                             // Passing 0 removes the background. The focus listener is removed
@@ -197,7 +198,7 @@ public class M7DetailActivity extends BaseActivity {
                             llOpenChallenge.setOnClickListener(null);
                             llOpenChallenge.setClickable(false);
                             llOpenChallenge.setFocusable(false);
-                        } else if (planDetailDto.getIsChallenger() == 1 && planDetailDto.getIsChallenge() == 0) {
+                        } else if (planDetailDto.getIsChallenger() == BooleanType.FALSE && planDetailDto.getIsChallenge() == BooleanType.TRUE) {
                             llOpenChallenge.setClickable(true);
                             llOpenChallenge.setFocusable(true);
                             // The focus listener is attached above, before this call, so the

@@ -22,6 +22,7 @@ import syt.qingplus.tv.plan.dto.PlanDetailDto;
 import syt.qingplus.tv.plan.dto.PlanItemDto;
 import syt.qingplus.tv.video.PLVideoViewActivity;
 import syt.qingplus.tv.video.VideoModel;
+import syt.qingplus.tv.video.VideoStatus;
 
 /**
  * 计划详情，有权限的运动清单
@@ -109,22 +110,22 @@ public class M7DetailRowFragment extends RowsFragment {
             if (item instanceof PlanItemDto) {
                 PlanItemDto clickedPlanItemDto = (PlanItemDto) item;
                 // 当前运动的状态码
-                int isCurrentDayVideoAvailable = ((PlanItemDto) item).getStatus();
+                int status = clickedPlanItemDto.getStatus();
                 // Statuses -1 and 4 only show a toast. 0, 1, 3 and 5 start playback. Any other
                 // status does nothing.
-                switch (isCurrentDayVideoAvailable) {
-                    case -1:
-                    case 4:
+                switch (status) {
+                    case VideoStatus.STTAUS_INVALID:
+                    case VideoStatus.STTAUS_LOCKED:
                         if (StringUtils.isEmpty(AppContext.getInstance().getServerId())) {
                             Toast.makeText(getActivity(), "您尚未登陆", Toast.LENGTH_SHORT).show();
                             break;
                         }
                         Toast.makeText(getActivity(), "该运动尚未解锁", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
-                    case 1:
-                    case 0:
-                    case 5:
+                    case VideoStatus.STTAUS_TODO:
+                    case VideoStatus.STTAUS_COMPLETED:
+                    case VideoStatus.STTAUS_NORMAL:
+                    case VideoStatus.STTAUS_VIEW:
                         // 开启视屏播放界面
                         startActivity(PLVideoViewActivity.getIntent(getActivity(),
                                 // 视频转化类

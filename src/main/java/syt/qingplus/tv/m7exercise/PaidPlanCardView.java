@@ -17,6 +17,7 @@ import syt.qingplus.tv.R;
 import syt.qingplus.tv.plan.dto.PlanDto;
 import syt.qingplus.tv.plan.dto.PlanItemDto;
 import syt.qingplus.tv.utils.GlideUtil;
+import syt.qingplus.tv.video.VideoStatus;
 
 public class PaidPlanCardView extends BaseCardView {
 
@@ -90,24 +91,24 @@ public class PaidPlanCardView extends BaseCardView {
         textDay.setText("第" + detailItemDto.getDay() + "天");
         String statusStr = "";
         switch (detailItemDto.getStatus()) {
-            case -1:
-            case 4:
+            case VideoStatus.STTAUS_INVALID:
+            case VideoStatus.STTAUS_LOCKED:
                 textVideoStatus.setVisibility(GONE);
                 ivLock.setVisibility(VISIBLE);
                 break;
-            case 1:
+            case VideoStatus.STTAUS_COMPLETED:
                 statusStr = "完成";
                 textVideoStatus.setText(statusStr);
                 textVideoStatus.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.tv_ic_done, 0, 0);
                 textVideoStatus.setVisibility(VISIBLE);
                 break;
-            case 2:
+            case VideoStatus.STTAUS_UNDONE:
                 statusStr = "缺席";
                 textVideoStatus.setText(statusStr);
                 textVideoStatus.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.tv_ic_without, 0, 0);
                 textVideoStatus.setVisibility(VISIBLE);
                 break;
-            case 5:
+            case VideoStatus.STTAUS_VIEW:
                 statusStr = "免费预览";
                 textDay.setText("视频集锦");
                 textStatus.setText(statusStr);

@@ -311,12 +311,12 @@ public class PlanFreeDetailActivity extends BaseActivity {
             planDetailAddButton.setBackgroundResource(R.drawable.button_yellow_selector);
             planDetailAddButton.setTextColor(getResources().getColorStateList(R.color.receive_amount_btn_text_color));
             planDetailAddButton.setOnClickListener(v -> {
-                // Logged-out users are sent to login with request code 11 instead of subscribing.
+                // Logged-out users are sent to login instead of subscribing.
                 if (AppContext.getInstance().isLogin()) {
                     addPlan();
                 } else {
                     Intent intent = new Intent(v.getContext(), LoginActivity.class);
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_CODE);
                 }
             });
         } else {

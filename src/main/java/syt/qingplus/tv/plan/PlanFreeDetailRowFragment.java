@@ -22,6 +22,7 @@ import syt.qingplus.tv.plan.dto.PlanDetailDto;
 import syt.qingplus.tv.plan.dto.PlanItemDto;
 import syt.qingplus.tv.video.PLVideoViewActivity;
 import syt.qingplus.tv.video.VideoModel;
+import syt.qingplus.tv.video.VideoStatus;
 
 /**
  * A single horizontal row of day cards for the plan in PlanFreeDetailActivity, refreshed by its
@@ -110,20 +111,20 @@ public class PlanFreeDetailRowFragment extends RowsFragment {
                 // Status -1 is locked (not logged in or not subscribed, told apart by the server
                 // id), 0 is playable, and 4 means the stage is not open. Other values are ignored.
                 switch (((PlanItemDto)item).getStatus()) {
-                    case -1:
+                    case VideoStatus.STTAUS_INVALID:
                         if (StringUtils.isEmpty(AppContext.getInstance().getServerId())) {
                             Toast.makeText(PlanFreeDetailRowFragment.this.getActivity(), "您尚未登陆", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(PlanFreeDetailRowFragment.this.getActivity(), "您尚未订阅该方案", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 0:
+                    case VideoStatus.STTAUS_NORMAL:
                         PlanItemDto planItemDto = (PlanItemDto)item;
                         // The video model needs the whole plan DTO as well as the clicked item.
                         VideoModel videoModel = VideoModel.video2VideoModel(planItemDto, mPlanDetailDto);
                         PlanFreeDetailRowFragment.this.startActivity(PLVideoViewActivity.getIntent(PlanFreeDetailRowFragment.this.getActivity(), videoModel));
                         break;
-                    case 4://阶段未开启
+                    case VideoStatus.STTAUS_LOCKED://阶段未开启
                         Toast.makeText(PlanFreeDetailRowFragment.this.getActivity(), "阶段尚未开启", Toast.LENGTH_SHORT).show();
                         break;
                     default:

@@ -158,8 +158,7 @@ public class PLVideoViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void finishSport() {
-        // 5 is VideoStatus.STTAUS_VIEW.
-        if (5 == mVideoModel.getStatus()) {// 点播状态直接结束
+        if (VideoStatus.STTAUS_VIEW == mVideoModel.getStatus()) {// 点播状态直接结束
             finish();
 
         } else {
@@ -425,8 +424,7 @@ public class PLVideoViewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // Status 5 skips the quit prompt and closes straight away.
-        if (mVideoModel.getStatus() == 5) {// 点播状态下，不需要弹退出提示框
+        if (mVideoModel.getStatus() == VideoStatus.STTAUS_VIEW) {// 点播状态下，不需要弹退出提示框
             super.onBackPressed();
         } else {// 否则，都需要弹退出提示框
             showQuitTipDialog();

@@ -430,9 +430,9 @@ public class PLVideoViewController extends RelativeLayout
      */
     private PLMediaPlayer.OnInfoListener mOnInfoListener = new PLMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int i1) {
+        public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int extra) {
             //3: 开始渲染视频
-            if(3 == what){
+            if(PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == what){
                 isPlayedFirstFrame = true;
                 mVideoView.setAlpha(1);
                 imgView.setVisibility(GONE);

@@ -434,7 +434,7 @@ public class TrainingDetailsFragment extends DetailsFragment {
         switch (requestCode) {
             case RQUEST_CODE_SELECT_DAY:
                 // 返回且成功的情况下
-                if (resultCode == RQUEST_CODE_SELECT_DAY) {
+                if (resultCode == TrainingDaysActivity.RESULT_CODE_SELECT_DAY) {
                     // 根据是否已经选择的训练天数去展示
                     selectDay = data.getIntExtra("selectDay", 1);
                     dayTrainingSportList = trainingDao.getDayOfTrainingSport(0, selectDay);

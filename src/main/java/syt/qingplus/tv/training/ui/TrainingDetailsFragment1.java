@@ -372,7 +372,7 @@ public class TrainingDetailsFragment1 extends DetailsFragment{
             case RQUEST_CODE_SELECT_DAY:
                 // Result code 1 means a day was chosen; a missing extra falls back to day 1. This
                 // relies on trainingDao, which is set only when the metadata load completes.
-                if(resultCode == 1){
+                if(resultCode == TrainingDaysActivity.RESULT_CODE_SELECT_DAY){
                     selectDay = data.getIntExtra("selectDay",1);
                     dayTrainingSportList = trainingDao.getDayOfTrainingSport(0,selectDay);
                     mAdapter.notifyArrayItemRangeChanged(0, mAdapter.size());

@@ -60,7 +60,7 @@ public class TrainingSportFinishActivity extends BaseActivity implements View.On
       * Views are filled only when extras are present. The button listener is set either way.
       */
      public void init(){
-         mediaPlayerHelper = new MediaPlayerHelper(this, 1);
+         mediaPlayerHelper = new MediaPlayerHelper(this, MediaPlayerHelper.MediaPlayerType.TYPE_COACH_PLAYER);
          Bundle bundle = getIntent().getExtras();
          if(bundle!=null){
              isTask = bundle.getBoolean("isTask", true);

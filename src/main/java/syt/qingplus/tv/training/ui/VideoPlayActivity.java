@@ -229,7 +229,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             videoView.setErrorListener((MediaPlayer mp, int what, int extra) -> {
                 // Only this exact what/extra pair marks the path for deletion. Every other error
                 // is ignored here, and returning false leaves further handling to the view.
-                if(what==1 && extra==-1004){
+                if(what==MediaPlayer.MEDIA_ERROR_UNKNOWN && extra==MediaPlayer.MEDIA_ERROR_IO){
                     if(!errorMp4Map.containsKey(path)){
                         errorMp4Map.put(path,path);
                     }

@@ -106,10 +106,10 @@ public class VideoPlayPresenter implements BasePresenter<VideoPlayView> {
     }
 
     public void initPlayer() {
-        coachPlayer = new MediaPlayerHelper(mView.getViewContext(), 1);
-        bgPlayer = new MediaPlayerHelper(mView.getViewContext(), 0);
-        timerPlayer = new MediaPlayerHelper(mView.getViewContext(), 1);
-        tipsPlayer = new MediaPlayerHelper(mView.getViewContext(), 1);
+        coachPlayer = new MediaPlayerHelper(mView.getViewContext(), MediaPlayerHelper.MediaPlayerType.TYPE_COACH_PLAYER);
+        bgPlayer = new MediaPlayerHelper(mView.getViewContext(), MediaPlayerHelper.MediaPlayerType.TYPE_BGMUSIC_PLAYER);
+        timerPlayer = new MediaPlayerHelper(mView.getViewContext(), MediaPlayerHelper.MediaPlayerType.TYPE_COACH_PLAYER);
+        tipsPlayer = new MediaPlayerHelper(mView.getViewContext(), MediaPlayerHelper.MediaPlayerType.TYPE_COACH_PLAYER);
     }
 
     public void next() {
